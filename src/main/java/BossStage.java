@@ -742,7 +742,7 @@ public final class BossStage {
             if (current.type != 14) {
                 int heroX = Spawner.phase;
                 Enemy shooter = current;
-                if (current.dead && ++shooter.timer > shooter.cooldown) {
+                if (current.dead && ++shooter.hits > shooter.cooldown) {
                     switch (shooter.weapon) {
                     case 0:
                         shooter.fireBullet((byte) 1, 6, 6);
@@ -771,7 +771,7 @@ public final class BossStage {
                         shooter.fireBullet((byte) 9, 8, 8);
                     }
 
-                    shooter.timer = 0;
+                    shooter.hits = 0;
                 }
             }
 

@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static int score=0;
 
-    boolean initialized;
+    boolean connected;
 
     private static Image bgImage=null;
 

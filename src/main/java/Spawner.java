@@ -12,7 +12,7 @@ public final class Spawner
 	public static int fireInterval;
 	int startX = 31;
 
-	int count;
+	int tick;
 	int timer = 0;
 	int startY = 35;
 

@@ -4,12 +4,12 @@ import javax.microedition.midlet.MIDlet;
 public class midlet extends MIDlet
 {
 	private GameCanvas game;
-	midlet self;
+	midlet instance;
 
 	public midlet()
 	{
 		// The canvas is built in the constructor, so startApp only has to show it.
-		this.self = this;
+		this.instance = this;
 		game = new GameCanvas(this);
 	}
 
