@@ -171,11 +171,13 @@ public final class BossStage {
 
                 GameCanvas.graphics.drawImage(this.missionCompleteImage, 0, 0, 20);
                 // dialogueLine doubles as a frame counter on the mission-complete screen. After 35
-                // frames control returns to state 2 and bossType resets to 0.
+                // frames control returns to state 2, bossType resets to 0 and the run ends, so
+                // the menu skips Continue.
                 ++dialogueLine;
                 if (dialogueLine > 35) {
                     GameCanvas.state = 2;
                     GameCanvas.bossType = 0;
+                    Constants.running = false;
                     return;
                 }
             } else {

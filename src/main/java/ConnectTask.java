@@ -22,8 +22,9 @@ final class ConnectTask implements Runnable
 				this.game.connected = this.game.menu.isConnected();
 
 				if (!(this.game.connected)) {
-					// Failure sets state 3 and leaves bulletLevel unchanged.
+					// Failure resumes play (state 3) and leaves bulletLevel unchanged.
 					GameCanvas.state = 3;
+					Constants.running = true;
 
 					return;
 				}

@@ -25,8 +25,9 @@ final class FetchTask implements Runnable
 				this.game.menuResult = 3;
 				this.game.connected = false;
 			} else {
-				// Failure sets state 3 and leaves speedLevel unchanged.
+				// Failure resumes play (state 3) and leaves speedLevel unchanged.
 				GameCanvas.state = 3;
+				Constants.running = true;
 			}
 		}
 	}

@@ -377,11 +377,11 @@ public final class GameCanvas extends Canvas implements Runnable
 				byte [] buff = playerRS.getRecord(1);
 				ByteArrayInputStream bais = new ByteArrayInputStream(buff);
 				DataInputStream dis= new DataInputStream(bais);
-				// Fields are read back in the order score, bulletLevel, speedLevel. That is the
-				// order their values come back from the stored record.
+				// Fields are read back in the order saveRecord wrote them: score, speedLevel,
+				// bulletLevel.
 				score=dis.readInt();
-				bulletLevel=dis.readInt();
 				speedLevel=dis.readInt();
+				bulletLevel=dis.readInt();
 				dis.close();
 				bais.close();
 			}
@@ -1197,6 +1197,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case -7:
                         state=3;
+                        Constants.running=true;
                         break;
                 }
                 break;
@@ -1220,6 +1221,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     case -7:
                         state=3;
+                        Constants.running=true;
                         break;
                 }
                 break;

@@ -26,6 +26,8 @@ final class PreloadTask implements Runnable
 				GameCanvas.score += 1;
 				GameCanvas.saveRecord();
 			}
+			// Cleared once the activation is complete, so the next purchase connects again.
+			this.game.connected = false;
 		}
 	}
 }

@@ -1,9 +1,13 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
@@ -26,6 +30,48 @@ final class Host
 			canvas = (GameCanvas) display().getCurrent();
 		}
 		return canvas;
+	}
+
+	/** Starts the host, lets the splash end, and puts the menu up on New game with no run going. */
+	static GameCanvas menu()
+	{
+		start();
+		until(() -> GameCanvas.state != 1);
+		onEvents(() -> {
+			GameCanvas.state = 2;
+			Constants.running = false;
+			canvas.menuIndex = 0;
+		});
+		return canvas;
+	}
+
+	/** From the menu, an activated player starts a new game and closes its warning and dialogue. */
+	static void play()
+	{
+		menu();
+		onEvents(() -> GameCanvas.score = 2);
+		press(-5);
+		until(() -> GameCanvas.state == 3 && BossStage.introPlayed);
+		press(-5);
+		while (BossStage.showDialogue) {
+			press(-5);
+		}
+	}
+
+	/** Waits for the given number of painted frames of the stage. */
+	static void frames(int count)
+	{
+		for (int i = 0; i < count; i++) {
+			int y = BossStage.scrollY;
+			until(() -> BossStage.scrollY != y);
+		}
+	}
+
+	/** Whether the midlet has ended and its canvas is no longer shown. */
+	static boolean ended()
+	{
+		DisplayAccess display = display();
+		return display == null || display.getCurrent() != canvas;
 	}
 
 	static DisplayAccess display()
@@ -69,13 +115,17 @@ final class Host
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting, in state " + GameCanvas.state);
 			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+		if (canvas != null && !ended()) {
+			// Lets the frame that made the condition true finish painting.
+			onEvents(() -> {});
 		}
 	}
 
@@ -85,6 +135,44 @@ final class Host
 		Image image = Image.createImage(240, 320);
 		onEvents(() -> canvas.paint(image.getGraphics()));
 		return image;
+	}
+
+	/** The three ints of the "JIJIA" record: score, speedLevel, bulletLevel. */
+	static int[] record() throws Exception
+	{
+		RecordStore store = RecordStore.openRecordStore("JIJIA", false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+		store.closeRecordStore();
+		return new int[] { in.readInt(), in.readInt(), in.readInt() };
+	}
+
+	/** A private field of an object, or of a class for a static one, to set a late state up. */
+	static Object get(Object owner, String name) throws Exception
+	{
+		return field(owner, name).get(owner instanceof Class ? null : owner);
+	}
+
+	static void set(Object owner, String name, Object value) throws Exception
+	{
+		field(owner, name).set(owner instanceof Class ? null : owner, value);
+	}
+
+	private static Field field(Object owner, String name) throws Exception
+	{
+		Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	static Object call(Object owner, String name, Object... args) throws Exception
+	{
+		for (Method method : (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredMethods()) {
+			if (method.getName().equals(name)) {
+				method.setAccessible(true);
+				return method.invoke(owner instanceof Class ? null : owner, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	static int pixel(Image image, int x, int y)

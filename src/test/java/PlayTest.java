@@ -1,0 +1,273 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** A stage as it is played: warning and dialogue, the map, the player, enemies, the boss. */
+public class PlayTest
+{
+	private static Vector sprites() throws Exception
+	{
+		return (Vector) Host.get(BossStage.class, "sprites");
+	}
+
+	private static Object stage() throws Exception
+	{
+		return Host.get(Host.canvas, "stage");
+	}
+
+	/** Sets scrollY so that the next frame's spawn rule brings the sprite, and returns it. */
+	private static Enemy spawnAt(int scroll, int type) throws Exception
+	{
+		Host.onEvents(() -> BossStage.scrollY = scroll);
+		Host.frames(1);
+		Enemy last = (Enemy) sprites().lastElement();
+		assertEquals(type, last.type);
+		return last;
+	}
+
+	private static int shots(int kind)
+	{
+		int count = 0;
+		for (int i = 0; i < BossStage.enemyShots.size(); i++) {
+			if (((Bullet) BossStage.enemyShots.elementAt(i)).kind == kind) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void newGameShowsTheWarningThenTheDialogueLineByLine()
+	{
+		Host.menu();
+		Host.onEvents(() -> {
+			GameCanvas.score = 2;
+			BossStage.showDialogue = true;
+			GameCanvas.useFirstDialog = true;
+		});
+		Host.press(-5);
+		assertEquals(3, GameCanvas.state);
+		assertTrue(Constants.running);
+		assertEquals(0x3C1414, Host.pixel(Host.frame(), 5, 5));
+		Host.press(-5);
+		assertFalse(BossStage.introPlayed);
+		for (int line = 1; line < Host.canvas.jideDialog.length; line++) {
+			Host.press(-1);
+			Host.frames(1);
+			assertEquals(Host.canvas.jideDialog[line], GameCanvas.currentLine);
+		}
+		Host.press(-1);
+		assertFalse(BossStage.showDialogue);
+	}
+
+	@Test
+	public void theMapScrollsThePlayerMovesInsideTheScreenAndFires()
+	{
+		Host.play();
+		Host.frames(2);
+		Host.display().keyPressed(-4);
+		Host.until(() -> Spawner.phase > 170);
+		Host.frames(10);
+		Host.display().keyReleased(-4);
+		assertTrue(Spawner.phase + 31 <= 240);
+		Host.display().keyPressed(-1);
+		Host.until(() -> Spawner.stage <= 0);
+		Host.frames(10);
+		Host.display().keyReleased(-1);
+		assertTrue(Spawner.stage > -4);
+
+		// '5' turns auto-fire off: no shot of the player's is left after a while.
+		Host.press(53);
+		assertFalse(Spawner.gameOver);
+		Host.onEvents(() -> {
+			GameCanvas.bulletLevel = 2;
+			Spawner.adjustDifficulty();
+			Spawner.phase = 100;
+			Spawner.stage = 280;
+		});
+		Host.until(() -> shots(0) == 0);
+		// On again: the first volley at bullet level 2 is four shots, two straight and two spread.
+		Host.press(53);
+		Host.until(() -> shots(0) > 0);
+		Host.onEvents(() -> {
+			int spread = 0;
+			for (int i = 0; i < BossStage.enemyShots.size(); i++) {
+				Bullet shot = (Bullet) BossStage.enemyShots.elementAt(i);
+				spread += shot.kind == 0 ? shot.direction : 0;
+			}
+			assertEquals(4, shots(0));
+			assertEquals(4 + 5, spread);
+		});
+	}
+
+	@Test
+	public void enemiesPlanesTurretsAndCratesSpawnMoveAndShoot() throws Exception
+	{
+		Host.play();
+		Host.onEvents(() -> BossStage.enemyShots.removeAllElements());
+		Enemy enemy = spawnAt(50, 10);
+		Enemy plane = spawnAt(152, 12);
+		Enemy turret = spawnAt(111, 13);
+		Enemy crate = spawnAt(87, 14);
+		int planeY = plane.y;
+		int crateY = crate.y;
+		Host.onEvents(() -> {
+			enemy.y = 100;
+			turret.y = 100;
+		});
+		Host.frames(2);
+		assertTrue(plane.y < planeY);
+		assertTrue(crate.y > crateY);
+		assertTrue(enemy.y > 100);
+		Host.until(() -> {
+			boolean[] owners = new boolean[15];
+			for (int i = 0; i < BossStage.enemyShots.size(); i++) {
+				owners[((Bullet) BossStage.enemyShots.elementAt(i)).owner] = true;
+			}
+			return owners[10] && owners[12] && owners[13];
+		});
+	}
+
+	@Test
+	public void hitsCostHpAndThePlayerDiesAndComesBackWithOneLifeLess() throws Exception
+	{
+		Host.play();
+		Enemy enemy = spawnAt(50, 10);
+		Vector explosions = (Vector) Host.get(BossStage.class, "explosions");
+		Vector puffs = (Vector) Host.get(BossStage.class, "puffs");
+		Host.onEvents(() -> {
+			Spawner.gameOver = false;
+			enemy.y = 60;
+			enemy.x = 100;
+			Bullet shot = new Bullet(enemy.x, enemy.y + 60);
+			shot.kind = 0;
+			BossStage.enemyShots.addElement(shot);
+		});
+		Host.until(() -> enemy.hp == 1);
+		assertEquals(1, explosions.size() > 0 ? 1 : 0);
+		Host.onEvents(() -> {
+			Bullet shot = new Bullet(enemy.x, enemy.y + 40);
+			shot.kind = 0;
+			BossStage.enemyShots.addElement(shot);
+		});
+		Host.until(() -> !enemy.visible);
+		assertTrue(puffs.size() > 0);
+
+		Object player = Host.get(stage(), "player");
+		int lives = Spawner.level;
+		Host.onEvents(() -> {
+			try {
+				Host.set(player, "done", false);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			Bullet shot = new Bullet(Spawner.phase, Spawner.stage - 10);
+			shot.kind = 1;
+			shot.direction = 1;
+			shot.speed = 2;
+			BossStage.enemyShots.addElement(shot);
+		});
+		Host.until(() -> !((Spawner) player).ready);
+		Host.until(() -> ((Spawner) player).ready);
+		assertEquals(lives - 1, Spawner.level);
+	}
+
+	@Test
+	public void specialAttackClearsTheEnemiesAndUsesOneCharge() throws Exception
+	{
+		Host.play();
+		Host.onEvents(() -> Spawner.speedLevel = 1);
+		Enemy enemy = spawnAt(50, 10);
+		Host.until(() -> shots(0) > 0);
+		Host.press(48);
+		Host.until(() -> !enemy.visible);
+		Host.until(() -> !BossStage.bishaActive);
+		assertEquals(0, Spawner.speedLevel);
+		Host.press(48);
+		assertFalse(BossStage.bishaActive);
+	}
+
+	@Test
+	public void afterSixLoopsTheBossComesFightsAndItsDeathStartsTheNextStage() throws Exception
+	{
+		Host.play();
+		for (int loop = 0; loop < 6; loop++) {
+			Host.onEvents(() -> BossStage.scrollY = 321);
+			Host.frames(1);
+		}
+		Host.until(() -> BossStage.showDialogue);
+		Enemy boss = (Enemy) Host.get(stage(), "spawnSprite");
+		assertEquals(11, boss.type);
+		while (BossStage.showDialogue) {
+			Host.press(-5);
+		}
+		Host.onEvents(() -> {
+			try {
+				Host.set(Host.get(stage(), "player"), "done", true);
+				Host.set(boss, "timer", 79);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			boss.y = 20;
+			boss.x = 40;
+			Spawner.phase = 150;
+			BossStage.enemyShots.removeAllElements();
+		});
+		Host.frames(3);
+		assertTrue(boss.x > 40);
+		// Its special shot comes on the timer, its small shots on the cooldown.
+		Host.until(() -> {
+			boolean special = false;
+			boolean small = false;
+			for (int i = 0; i < BossStage.enemyShots.size(); i++) {
+				Bullet shot = (Bullet) BossStage.enemyShots.elementAt(i);
+				special |= shot.owner == 11 && shot.damage == 1;
+				small |= shot.owner == 11 && shot.damage == 0;
+			}
+			return special && small;
+		});
+		// The bar is as high as the boss's hp.
+		Host.onEvents(() -> boss.hp = 50);
+		int bar = Host.pixel(Host.frame(), 235, 20 + 49);
+		assertEquals(0xFF0000, bar);
+		assertFalse(0xFF0000 == Host.pixel(Host.frame(), 235, 20 + 51));
+		Host.onEvents(() -> {
+			boss.hp = 1;
+			Bullet shot = new Bullet(boss.x + 10, boss.y + 10);
+			shot.kind = 0;
+			BossStage.enemyShots.addElement(shot);
+		});
+		Host.until(() -> GameCanvas.bossType == 1);
+		assertTrue(BossStage.introPlayed);
+	}
+
+	@Test
+	public void missionCompleteReturnsToTheMenuWithTheRunEnded()
+	{
+		Host.play();
+		Host.onEvents(() -> GameCanvas.bossType = 3);
+		assertEquals(0x143C14, Host.pixel(Host.frame(), 5, 5));
+		Host.until(() -> GameCanvas.state == 2);
+		assertEquals(0, GameCanvas.bossType);
+		assertFalse(Constants.running);
+		Host.onEvents(() -> Host.canvas.menuIndex = 0);
+		Host.press(-2);
+		assertEquals(2, Host.canvas.menuIndex);
+	}
+
+	@Test
+	public void leftSoftGoesToTheMenuOnContinueAndFireResumes()
+	{
+		Host.play();
+		Host.press(-6);
+		assertEquals(2, GameCanvas.state);
+		assertEquals(1, Host.canvas.menuIndex);
+		Host.press(-5);
+		assertEquals(3, GameCanvas.state);
+		Host.frames(2);
+	}
+}
