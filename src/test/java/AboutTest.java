@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+public class AboutTest
+{
+	/** What the host was asked to open, as its messages tell. */
+	static Vector requests()
+	{
+		Vector requests = new Vector();
+		Message.addListener((level, title, text, error) -> requests.addElement(text));
+		return requests;
+	}
+
+	@Test
+	public void aboutGoesBackOnRightSoftAndOnLeftSoftSavesEndsAndOpensTheHomePage() throws Exception
+	{
+		Vector requests = requests();
+		Host.menu();
+		Host.press(-1, -1, -5);
+		assertEquals(6, GameCanvas.state);
+		Host.press(-7);
+		assertEquals(2, GameCanvas.state);
+		Host.press(-5);
+		Host.onEvents(() -> GameCanvas.score = 2);
+		// The MIDlet ends on this key: no answer is awaited from its display.
+		Host.display().keyPressed(-6);
+		Host.until(Host::ended);
+		assertFalse(Constants.soundOn);
+		assertArrayEquals(new int[] { 2, 0, 0 }, Host.record());
+		Host.until(() -> requests.toString().contains("http://publisher.example"));
+	}
+}
