@@ -147,14 +147,22 @@ final class Host
 	}
 
 	/** A private field of an object, or of a class for a static one, to set a late state up. */
-	static Object get(Object owner, String name) throws Exception
+	static Object get(Object owner, String name)
 	{
-		return field(owner, name).get(owner instanceof Class ? null : owner);
+		try {
+			return field(owner, name).get(owner instanceof Class ? null : owner);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	static void set(Object owner, String name, Object value) throws Exception
+	static void set(Object owner, String name, Object value)
 	{
-		field(owner, name).set(owner instanceof Class ? null : owner, value);
+		try {
+			field(owner, name).set(owner instanceof Class ? null : owner, value);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static Field field(Object owner, String name) throws Exception

@@ -9,18 +9,18 @@ import org.junit.Test;
 /** A stage as it is played: warning and dialogue, the map, the player, enemies, the boss. */
 public class PlayTest
 {
-	private static Vector sprites() throws Exception
+	private static Vector sprites()
 	{
 		return (Vector) Host.get(BossStage.class, "sprites");
 	}
 
-	private static Object stage() throws Exception
+	private static Object stage()
 	{
 		return Host.get(Host.canvas, "stage");
 	}
 
 	/** Sets scrollY so that the next frame's spawn rule brings the sprite, and returns it. */
-	private static Enemy spawnAt(int scroll, int type) throws Exception
+	private static Enemy spawnAt(int scroll, int type)
 	{
 		Host.onEvents(() -> BossStage.scrollY = scroll);
 		Host.frames(1);
@@ -48,6 +48,7 @@ public class PlayTest
 			GameCanvas.score = 2;
 			BossStage.showDialogue = true;
 			GameCanvas.useFirstDialog = true;
+			Host.canvas.dialogIndex = 0;
 		});
 		Host.press(-5);
 		assertEquals(3, GameCanvas.state);
@@ -68,6 +69,11 @@ public class PlayTest
 	public void theMapScrollsThePlayerMovesInsideTheScreenAndFires()
 	{
 		Host.play();
+		// Untouchable for the whole test, so that no crate pushes it and no hit moves it.
+		Host.onEvents(() -> {
+			Host.set(Host.get(stage(), "player"), "done", true);
+			Host.set(stage(), "hideTimer", -10000);
+		});
 		Host.frames(2);
 		Host.display().keyPressed(-4);
 		Host.until(() -> Spawner.phase > 170);
@@ -105,7 +111,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void enemiesPlanesTurretsAndCratesSpawnMoveAndShoot() throws Exception
+	public void enemiesPlanesTurretsAndCratesSpawnMoveAndShoot()
 	{
 		Host.play();
 		Host.onEvents(() -> BossStage.enemyShots.removeAllElements());
@@ -133,7 +139,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void hitsCostHpAndThePlayerDiesAndComesBackWithOneLifeLess() throws Exception
+	public void hitsCostHpAndThePlayerDiesAndComesBackWithOneLifeLess()
 	{
 		Host.play();
 		Enemy enemy = spawnAt(50, 10);
@@ -141,6 +147,7 @@ public class PlayTest
 		Vector puffs = (Vector) Host.get(BossStage.class, "puffs");
 		Host.onEvents(() -> {
 			Spawner.gameOver = false;
+			BossStage.enemyShots.removeAllElements();
 			enemy.y = 60;
 			enemy.x = 100;
 			Bullet shot = new Bullet(enemy.x, enemy.y + 60);
@@ -148,7 +155,7 @@ public class PlayTest
 			BossStage.enemyShots.addElement(shot);
 		});
 		Host.until(() -> enemy.hp == 1);
-		assertEquals(1, explosions.size() > 0 ? 1 : 0);
+		assertTrue(explosions.size() > 0);
 		Host.onEvents(() -> {
 			Bullet shot = new Bullet(enemy.x, enemy.y + 40);
 			shot.kind = 0;
@@ -160,11 +167,7 @@ public class PlayTest
 		Object player = Host.get(stage(), "player");
 		int lives = Spawner.level;
 		Host.onEvents(() -> {
-			try {
-				Host.set(player, "done", false);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			Host.set(player, "done", false);
 			Bullet shot = new Bullet(Spawner.phase, Spawner.stage - 10);
 			shot.kind = 1;
 			shot.direction = 1;
@@ -177,7 +180,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void specialAttackClearsTheEnemiesAndUsesOneCharge() throws Exception
+	public void specialAttackClearsTheEnemiesAndUsesOneCharge()
 	{
 		Host.play();
 		Host.onEvents(() -> Spawner.speedLevel = 1);
@@ -192,7 +195,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void afterSixLoopsTheBossComesFightsAndItsDeathStartsTheNextStage() throws Exception
+	public void afterSixLoopsTheBossComesFightsAndItsDeathStartsTheNextStage()
 	{
 		Host.play();
 		for (int loop = 0; loop < 6; loop++) {
@@ -206,12 +209,8 @@ public class PlayTest
 			Host.press(-5);
 		}
 		Host.onEvents(() -> {
-			try {
-				Host.set(Host.get(stage(), "player"), "done", true);
-				Host.set(boss, "timer", 79);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			Host.set(Host.get(stage(), "player"), "done", true);
+			Host.set(boss, "timer", 79);
 			boss.y = 20;
 			boss.x = 40;
 			Spawner.phase = 150;
@@ -230,6 +229,12 @@ public class PlayTest
 			}
 			return special && small;
 		});
+		// The special attack hurts it.
+		Host.onEvents(() -> Spawner.speedLevel = 1);
+		Host.until(() -> shots(0) > 0);
+		Host.press(48);
+		Host.until(() -> boss.hp < 100);
+		Host.until(() -> !BossStage.bishaActive);
 		// The bar is as high as the boss's hp.
 		Host.onEvents(() -> boss.hp = 50);
 		int bar = Host.pixel(Host.frame(), 235, 20 + 49);

@@ -115,7 +115,7 @@ public class PurchaseTest
 	}
 
 	@Test
-	public void shopPurchaseRefusedOrLeftGoesBackToPlay() throws Exception
+	public void shopPurchaseRefusedOrLeftGoesBackToPlay()
 	{
 		MenuScreen.answerPaid = false;
 		Host.play();
