@@ -17,6 +17,15 @@ public class AboutTest
 		return requests;
 	}
 
+	/** Presses the key that ends the MIDlet, then sees it ended with its run loop stopped. */
+	static void endsOn(int key)
+	{
+		// No answer is awaited from the display of a MIDlet that ends.
+		Host.display().keyPressed(key);
+		Host.until(Host::ended);
+		assertFalse(Constants.soundOn);
+	}
+
 	@Test
 	public void aboutGoesBackOnRightSoftAndOnLeftSoftSavesEndsAndOpensTheHomePage() throws Exception
 	{
@@ -28,10 +37,7 @@ public class AboutTest
 		assertEquals(2, GameCanvas.state);
 		Host.press(-5);
 		Host.onEvents(() -> GameCanvas.score = 2);
-		// The MIDlet ends on this key: no answer is awaited from its display.
-		Host.display().keyPressed(-6);
-		Host.until(Host::ended);
-		assertFalse(Constants.soundOn);
+		AboutTest.endsOn(-6);
 		assertArrayEquals(new int[] { 2, 0, 0 }, Host.record());
 		Host.until(() -> requests.toString().contains("http://publisher.example"));
 	}

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.util.Vector;
 
@@ -14,10 +13,7 @@ public class ExitToHomePageTest
 		Host.menu();
 		Host.press(-1, -5);
 		Host.onEvents(() -> GameCanvas.speedLevel = 2);
-		// The MIDlet ends on this key: no answer is awaited from its display.
-		Host.display().keyPressed(-6);
-		Host.until(Host::ended);
-		assertFalse(Constants.soundOn);
+		AboutTest.endsOn(-6);
 		assertArrayEquals(new int[] { 0, 2, 0 }, Host.record());
 		Host.until(() -> requests.toString().contains("http://publisher.example"));
 	}
