@@ -1092,10 +1092,10 @@ public final class BossStage {
                             }
 							
                             // Index i is removed without stepping back, so the next bullet is
-                            // skipped this frame. The inner loop may also remove more than once
-                            // for the same i.
+                            // skipped this frame. The shot is removed once, then leaves the sprite loop.
                             if (bullet.kind == 0 && enemyShots.size() > 0) {
                                 enemyShots.removeElementAt(i);
+                                break;
                             }
                         }
                     }

@@ -94,9 +94,12 @@ final class Host
 	static void onEvents(Runnable code)
 	{
 		CountDownLatch done = new CountDownLatch(1);
+		Error[] failed = new Error[1];
 		display().getDisplay().callSerially(() -> {
 			try {
 				code.run();
+			} catch (Error e) {
+				failed[0] = e;
 			} finally {
 				done.countDown();
 			}
@@ -107,6 +110,9 @@ final class Host
 			}
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
+		}
+		if (failed[0] != null) {
+			throw failed[0];
 		}
 	}
 

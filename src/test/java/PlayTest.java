@@ -180,6 +180,33 @@ public class PlayTest
 	}
 
 	@Test
+	public void aShotOverTwoSpritesIsRemovedAloneAndTheFrameGoesOn()
+	{
+		Host.play();
+		Enemy first = spawnAt(50, 10);
+		Enemy second = spawnAt(50, 10);
+		Bullet hit = new Bullet(110, 70);
+		Bullet other = new Bullet(20, 250);
+		other.speed = 10;
+		Host.onEvents(() -> {
+			Host.set(Host.get(stage(), "player"), "done", true);
+			BossStage.enemyShots.removeAllElements();
+			for (Enemy enemy : new Enemy[] { first, second }) {
+				enemy.x = 100;
+				enemy.y = 60;
+				enemy.hp = 5;
+			}
+			BossStage.enemyShots.addElement(hit);
+			BossStage.enemyShots.addElement(other);
+		});
+		Host.frames(1);
+		assertFalse(BossStage.enemyShots.contains(hit));
+		assertTrue(BossStage.enemyShots.contains(other));
+		// The shots move after the collisions: nothing thrown cut the frame short.
+		assertEquals(240, other.y);
+	}
+
+	@Test
 	public void specialAttackClearsTheEnemiesAndUsesOneCharge()
 	{
 		Host.play();
