@@ -186,7 +186,7 @@ public final class BossStage {
                 } else {
                     BossStage self = this;
                     //玩家状态
-                    if (!this.player.ready) {
+                    if (!this.player.ready && showDialogue) {
                         this.respawnPlayer();//复活
                     }
 
@@ -905,12 +905,12 @@ public final class BossStage {
     }
     //绘制玩家子弹
     private void drawEnemyShots() {
-        // Only kind 0 bullets, the player's shots, are drawn here. Every bullet still moves, so
-        // enemy bullets also move a second time in frames where this runs.
+        // Only kind 0 bullets, the player's shots, are moved and drawn here; enemy bullets move
+        // in updatePlayerShots.
         for (int index = 0; index < enemyShots.size(); ++index) {
             Bullet bullet;
-            (bullet = (Bullet) enemyShots.elementAt(index)).move();
-            if (bullet.kind == 0) {
+            if ((bullet = (Bullet) enemyShots.elementAt(index)).kind == 0) {
+                bullet.move();
                 GameCanvas.drawClipped(enemyShotImage, 0, bullet.x, bullet.y, bullet.width, bullet.height, 0, GameCanvas.graphics);
             }
 
@@ -1063,10 +1063,12 @@ public final class BossStage {
                             enemy.visible = false;
                             for (shotIndex = 0; shotIndex < enemyShots.size(); ++shotIndex) {
                                 enemyShots.removeElementAt(shotIndex);
+                                --shotIndex;
                             }
                         } else {
                             enemy.hp--;
                             if (enemy.type == 11 && enemy.hp <= 0) {
+                                enemy.visible = false;
                                 stageClearing = true;
                                 this.spawnEffect(1, enemy.x + enemy.prevY - 30, enemy.y - 30);
                                 this.spawnEffect(1, enemy.x + enemy.prevY - 30, enemy.y + enemy.radius - 30);
@@ -1091,10 +1093,11 @@ public final class BossStage {
                                 this.spawnEffect(0, bullet.x, bullet.y - 30);
                             }
 							
-                            // Index i is removed without stepping back, so the next bullet is
-                            // skipped this frame. The shot is removed once, then leaves the sprite loop.
+                            // The shot is removed once and i stepped back, so the next bullet is
+                            // not skipped; then it leaves the sprite loop.
                             if (bullet.kind == 0 && enemyShots.size() > 0) {
                                 enemyShots.removeElementAt(i);
+                                --i;
                                 break;
                             }
                         }
@@ -1127,6 +1130,7 @@ public final class BossStage {
                         if (sprites.size() > 0) {
 							//删除敌机
                             sprites.removeElementAt(i);
+                            --i;
                         }
 
                         this.player.ready = false;

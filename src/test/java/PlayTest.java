@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -27,6 +28,23 @@ public class PlayTest
 		Enemy last = (Enemy) sprites().lastElement();
 		assertEquals(type, last.type);
 		return last;
+	}
+
+	/** Plays six loops of the map until the boss comes, past its dialogue, and returns it. */
+	private static Enemy boss()
+	{
+		Host.play();
+		for (int loop = 0; loop < 6; loop++) {
+			Host.onEvents(() -> BossStage.scrollY = 321);
+			Host.frames(1);
+		}
+		Host.until(() -> BossStage.showDialogue);
+		Enemy boss = (Enemy) Host.get(stage(), "spawnSprite");
+		assertEquals(11, boss.type);
+		while (BossStage.showDialogue) {
+			Host.press(-5);
+		}
+		return boss;
 	}
 
 	private static int shots(int kind)
@@ -212,9 +230,24 @@ public class PlayTest
 		Host.play();
 		Host.onEvents(() -> Spawner.speedLevel = 1);
 		Enemy enemy = spawnAt(50, 10);
-		Host.until(() -> shots(0) > 0);
+		Bullet[] enemyShots = new Bullet[4];
+		Host.onEvents(() -> {
+			// No other sprite and no spawn for a while: one pass of the attack clears the shots.
+			sprites().retainAll(Collections.singleton(enemy));
+			BossStage.scrollY = 2;
+			Bullet shot = new Bullet(100, 200);
+			BossStage.enemyShots.addElement(shot);
+			for (int i = 0; i < enemyShots.length; i++) {
+				enemyShots[i] = new Bullet(20 + 10 * i, 100);
+				enemyShots[i].kind = 1;
+				BossStage.enemyShots.addElement(enemyShots[i]);
+			}
+		});
 		Host.press(48);
 		Host.until(() -> !enemy.visible);
+		for (Bullet shot : enemyShots) {
+			assertFalse(BossStage.enemyShots.contains(shot));
+		}
 		Host.until(() -> !BossStage.bishaActive);
 		assertEquals(0, Spawner.speedLevel);
 		Host.press(48);
@@ -224,17 +257,7 @@ public class PlayTest
 	@Test
 	public void afterSixLoopsTheBossComesFightsAndItsDeathStartsTheNextStage()
 	{
-		Host.play();
-		for (int loop = 0; loop < 6; loop++) {
-			Host.onEvents(() -> BossStage.scrollY = 321);
-			Host.frames(1);
-		}
-		Host.until(() -> BossStage.showDialogue);
-		Enemy boss = (Enemy) Host.get(stage(), "spawnSprite");
-		assertEquals(11, boss.type);
-		while (BossStage.showDialogue) {
-			Host.press(-5);
-		}
+		Enemy boss = boss();
 		Host.onEvents(() -> {
 			Host.set(Host.get(stage(), "player"), "done", true);
 			Host.set(boss, "timer", 79);
@@ -275,6 +298,35 @@ public class PlayTest
 		});
 		Host.until(() -> GameCanvas.bossType == 1);
 		assertTrue(BossStage.introPlayed);
+	}
+
+	@Test
+	public void aBossKilledBySpecialAttackIsHiddenAndFiresNoMore()
+	{
+		Enemy boss = boss();
+		Host.onEvents(() -> {
+			Host.set(Host.get(stage(), "player"), "done", true);
+			Host.set(stage(), "hideTimer", -10000);
+			boss.hp = 1;
+			boss.y = 20;
+			Spawner.speedLevel = 1;
+		});
+		Host.until(() -> shots(0) > 0);
+		Host.press(48);
+		Host.until(() -> boss.hp <= 0);
+		// Its death plays for 50 frames before the next stage: the boss is gone meanwhile.
+		assertEquals(0, GameCanvas.bossType);
+		assertFalse(sprites().contains(boss));
+		Host.onEvents(() -> {
+			BossStage.enemyShots.removeAllElements();
+			boss.hits = boss.cooldown;
+		});
+		Host.frames(5);
+		assertEquals(0, GameCanvas.bossType);
+		for (int i = 0; i < BossStage.enemyShots.size(); i++) {
+			assertFalse(((Bullet) BossStage.enemyShots.elementAt(i)).owner == 11);
+		}
+		Host.until(() -> GameCanvas.bossType == 1);
 	}
 
 	@Test
