@@ -1071,11 +1071,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 if(key==-6)
                 {
-                	// Clearing soundOn also ends the run loop. Progress is saved before the midlet
-                	// is destroyed.
+                	// Clearing soundOn also ends the run loop. Progress is saved and the home page
+                	// asked for before the midlet is destroyed.
                 	Constants.soundOn=false;
 					saveRecord();
-                	midlet.notifyDestroyed();
 					try
 					{
 						midlet.instance.platformRequest(homepageUrl);
@@ -1084,6 +1083,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						e.printStackTrace();
 					}
+                	midlet.notifyDestroyed();
 				}
                 break;
             }
@@ -1099,7 +1099,6 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                 	Constants.soundOn=false;
 					saveRecord();
-                	midlet.notifyDestroyed();
 					try
 					{
 						midlet.instance.platformRequest(homepageUrl);
@@ -1108,6 +1107,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						e.printStackTrace();
 					}
+                	midlet.notifyDestroyed();
 				}
                 break;
             }
@@ -1135,14 +1135,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     case -1: 
                     case -3:
                         
-                        // Left or up selects choice 1 only from 0. Otherwise the value comes from
-                        // menuIndex, which is decremented as a side effect.
-                        upgradeChoice=upgradeChoice<=0?1:(menuIndex-=1);
+                        // Left or up selects choice 1 from 0, otherwise steps the choice back.
+                        upgradeChoice=upgradeChoice<=0?1:upgradeChoice-1;
                         break;
                     case -2: 
                     case -4:
                         
-                        upgradeChoice=upgradeChoice>2?0:(menuIndex+=1);
+                        upgradeChoice=upgradeChoice>2?0:upgradeChoice+1;
                         break;
                     case -7:
                         state=3;

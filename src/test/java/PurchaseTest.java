@@ -120,8 +120,12 @@ public class PurchaseTest
 		MenuScreen.answerPaid = false;
 		Host.play();
 		Host.onEvents(() -> GameCanvas.speedLevel = 0);
-		Host.set(Host.canvas, "upgradeChoice", 1);
-		Host.press(-7, -5);
+		Host.set(Host.canvas, "upgradeChoice", 0);
+		// Up and down step the shop's own choice and leave the menu's alone.
+		Host.press(-7, -1, -1);
+		assertEquals(0, Host.canvas.menuIndex);
+		Host.press(-2, -5);
+		assertEquals(0, Host.canvas.menuIndex);
 		assertEquals(75, GameCanvas.state);
 		Host.press(-6);
 		Host.until(() -> GameCanvas.state == 3);
