@@ -53,14 +53,14 @@ public final class ParticleSystem
 					break;
 				case 2:
 					particles[i][2] = RandomUtil.randomInt(-500, 500);
-					particles[i][3] = RandomUtil.randomInt(-4000, -5000);
+					particles[i][3] = RandomUtil.randomInt(-5000, -4000);
 					break;
 				case 3:
 					particles[i][2] = -temp1 + temp2;
 					particles[i][3] = -temp1 + temp2;
 					break;
 				case 4:
-					particles[i][2] = RandomUtil.randomInt(-4000, -5000);
+					particles[i][2] = RandomUtil.randomInt(-5000, -4000);
 					particles[i][3] = RandomUtil.randomInt(-500, 500);
 					break;
 				case 5:
@@ -104,14 +104,14 @@ public final class ParticleSystem
 					break;
 				case 2:
 					particles[i][2] = RandomUtil.randomInt(-600, 600);
-					particles[i][3] = RandomUtil.randomInt(-3000, -5000);
+					particles[i][3] = RandomUtil.randomInt(-5000, -3000);
 					break;
 				case 3:
 					particles[i][2] = -temp1 + temp2;
 					particles[i][3] = -temp1 + temp2;
 					break;
 				case 4:
-					particles[i][2] = RandomUtil.randomInt(-3000, -5000);
+					particles[i][2] = RandomUtil.randomInt(-5000, -3000);
 					particles[i][3] = RandomUtil.randomInt(-600, 600);
 					break;
 				case 5:
@@ -140,10 +140,19 @@ public final class ParticleSystem
 	 * Draws and advances live particles in one pass; each call moves them by one frame.
 	 */
 	protected final void render(Graphics g) {
-		g.setColor(color);
-
 		for (int i = 0; i < count; ++i) {
 			if (particles[i][5] > 0) {
+				// Colour steps through the palette as life drops below 650, 300 and 100.
+				if (particles[i][5] < 100) {
+					color = Constants.palette[3];
+				} else if (particles[i][5] >= 100 && particles[i][5] < 300) {
+					color = Constants.palette[2];
+				} else if (particles[i][5] >= 300 && particles[i][5] < 650) {
+					color = Constants.palette[1];
+				} else {
+					color = Constants.palette[0];
+				}
+				g.setColor(color);
 				g.fillRect(particles[i][0] >> 10, particles[i][1] >> 10, particles[i][7], particles[i][7]);
 
 				// Set whenever any particle is still alive, so the owner knows to redraw.
@@ -164,17 +173,6 @@ public final class ParticleSystem
 					particles[i][3] -= (particles[i][4] - 10);
 				} else {
 					particles[i][3] += (particles[i][4] + 10);
-				}
-
-				// Colour steps through the palette as life drops below 650, 300 and 100.
-				if (particles[i][5] < 100) {
-					color = Constants.palette[3];
-				} else if (particles[i][5] >= 100 && particles[i][5] < 300) {
-					color = Constants.palette[2];
-				} else if (particles[i][5] >= 300 && particles[i][5] < 650) {
-					color = Constants.palette[1];
-				} else {
-					color = Constants.palette[0];
 				}
 
 				particles[i][5] -= particles[i][6];

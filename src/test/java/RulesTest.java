@@ -3,7 +3,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +81,31 @@ public class RulesTest
 		Spawner.adjustDifficulty();
 		assertEquals(3, Spawner.spawnMode);
 		assertEquals(20, Spawner.fireInterval);
+	}
+
+	@Test
+	public void particlesAreDrawnInThePaletteColourOfTheirLife()
+	{
+		ParticleSystem puff = new ParticleSystem(120, 160);
+		Image first = Image.createImage(240, 320);
+		Host.onEvents(() -> puff.render(first.getGraphics()));
+		assertEquals(Constants.palette[0], Host.pixel(first, 120, 160));
+		// Lives fall at different rates: some particles reach the next colour before others.
+		Image later = Image.createImage(240, 320);
+		Host.onEvents(() -> {
+			for (int frame = 0; frame < 7; frame++) {
+				puff.render(Image.createImage(240, 320).getGraphics());
+			}
+			puff.render(later.getGraphics());
+		});
+		Set<Integer> colours = new HashSet<>();
+		for (int x = 60; x < 180; x++) {
+			for (int y = 100; y < 220; y++) {
+				colours.add(Host.pixel(later, x, y));
+			}
+		}
+		assertTrue(colours.contains(Constants.palette[0]));
+		assertTrue(colours.contains(Constants.palette[1]));
 	}
 
 	@Test
