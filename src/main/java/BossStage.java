@@ -12,7 +12,7 @@ public final class BossStage {
     private int hideTimer = 0;
     private int blastFrame = 0;
     private Random random;
-    public static Vector enemyShots;
+    public static Vector bullets;
     private static Vector sprites;
     private static Vector puffs;
     private static Vector explosions;
@@ -23,8 +23,8 @@ public final class BossStage {
     private int loops;
     private Image playerImage;
     static int playerFrame;
-    private Image enemyShotImage;
     private Image playerShotImage;
+    private Image enemyShotImage;
     private Image hitImage;
     private Image enemyImage;
     private static Image enemySheet1;
@@ -78,7 +78,7 @@ public final class BossStage {
 
     public BossStage(GameCanvas game) {
         this.game = game;	//主程序对象
-        enemyShots = new Vector();	//子弹容器
+        bullets = new Vector();	//子弹容器
         sprites = new Vector();	//敌人容器
         puffs = new Vector();	//特效容器
         explosions = new Vector();	//爆炸特效容器
@@ -87,9 +87,9 @@ public final class BossStage {
             //飞机资源
             playerImage = GameCanvas.loadImage("/jiti01.png");
             //玩家子弹资源
-            enemyShotImage = GameCanvas.loadImage("/es3.png");
+            playerShotImage = GameCanvas.loadImage("/es3.png");
             //敌人子弹资源
-            playerShotImage = GameCanvas.loadImage("/es1.png");
+            enemyShotImage = GameCanvas.loadImage("/es1.png");
             hitImage = GameCanvas.loadImage("/es2.png");
             //小怪资源
             enemySheet1 = GameCanvas.loadImage("/g1.png");
@@ -565,7 +565,7 @@ public final class BossStage {
                                 spawn.spawnPending = false;
                             }
                         }
-                        this.updatePlayerShots();
+                        this.drawEnemyShots();
                         BossStage shaker = this;
                         if (shakeTimer > 0) {
                             shaker.shakeTimer--;
@@ -599,7 +599,7 @@ public final class BossStage {
 
                                 shooter.tick = 0;
                             }
-                            this.drawEnemyShots();
+                            this.drawPlayerShots();
                         }
                         //绘制必杀技
                         if (bishaActive && Spawner.speedLevel > 0) {
@@ -665,8 +665,8 @@ public final class BossStage {
                         GameCanvas.bossType++;
                         clearing = this;
                         playerImage = null;
-                        clearing.enemyShotImage = null;
                         clearing.playerShotImage = null;
+                        clearing.enemyShotImage = null;
                         clearing.hitImage = null;
                         enemySheet1 = null;
                         enemySheet2 = null;
@@ -904,18 +904,18 @@ public final class BossStage {
         }
     }
     //绘制玩家子弹
-    private void drawEnemyShots() {
+    private void drawPlayerShots() {
         // Only kind 0 bullets, the player's shots, are moved and drawn here; enemy bullets move
-        // in updatePlayerShots.
-        for (int index = 0; index < enemyShots.size(); ++index) {
+        // in drawEnemyShots.
+        for (int index = 0; index < bullets.size(); ++index) {
             Bullet bullet;
-            if ((bullet = (Bullet) enemyShots.elementAt(index)).kind == 0) {
+            if ((bullet = (Bullet) bullets.elementAt(index)).kind == 0) {
                 bullet.move();
-                GameCanvas.drawClipped(enemyShotImage, 0, bullet.x, bullet.y, bullet.width, bullet.height, 0, GameCanvas.graphics);
+                GameCanvas.drawClipped(playerShotImage, 0, bullet.x, bullet.y, bullet.width, bullet.height, 0, GameCanvas.graphics);
             }
 
-            if (!bullet.alive && enemyShots.size() > 0) {
-                enemyShots.removeElementAt(index);
+            if (!bullet.alive && bullets.size() > 0) {
+                bullets.removeElementAt(index);
                 System.gc();
                 --index;
             }
@@ -923,17 +923,17 @@ public final class BossStage {
 
     }
     //绘制敌方子弹
-    private void updatePlayerShots() {
+    private void drawEnemyShots() {
         // Only kind 1 bullets, enemy shots, are moved and drawn here. The image depends on the
         // owner sprite type and, for the boss, on damage.
-        for (int index = 0; index < enemyShots.size(); ++index) {
+        for (int index = 0; index < bullets.size(); ++index) {
             Bullet bullet;
-            if ((bullet = (Bullet) enemyShots.elementAt(index)).kind == 1) {
+            if ((bullet = (Bullet) bullets.elementAt(index)).kind == 1) {
                 bullet.move();
                 switch (bullet.owner) {
                 case 10://小怪子弹
-                    GameCanvas.drawClipped(playerShotImage, 0, bullet.x, bullet.y, 6, 6, 0, GameCanvas.graphics);
-                    GameCanvas.drawClipped(playerShotImage, 0, bullet.x, bullet.y, 6, 6, 0, GameCanvas.graphics);
+                    GameCanvas.drawClipped(enemyShotImage, 0, bullet.x, bullet.y, 6, 6, 0, GameCanvas.graphics);
+                    GameCanvas.drawClipped(enemyShotImage, 0, bullet.x, bullet.y, 6, 6, 0, GameCanvas.graphics);
                     break;
                 case 11:
                     // The first two bosses draw their large bullet as a single image. The third
@@ -969,8 +969,8 @@ public final class BossStage {
                     turretFiring = true;
                 }
 
-                if (!bullet.alive && enemyShots.size() > 0) {
-                    enemyShots.removeElementAt(index);
+                if (!bullet.alive && bullets.size() > 0) {
+                    bullets.removeElementAt(index);
                     System.gc();
                     --index;
                 }
@@ -1049,9 +1049,9 @@ public final class BossStage {
             }
         }
 		
-        for (i = 0; i < enemyShots.size(); ++i) {
+        for (i = 0; i < bullets.size(); ++i) {
             Bullet bullet;
-            if ((bullet = (Bullet) enemyShots.elementAt(i)).kind == 0) {
+            if ((bullet = (Bullet) bullets.elementAt(i)).kind == 0) {
                 for (j = 0; j < sprites.size(); ++j) {
                     enemy = (Enemy) sprites.elementAt(j);
                     // While the special attack is active, any player shot on screen destroys every
@@ -1061,8 +1061,8 @@ public final class BossStage {
                         if (enemy.type != 11) {
                             this.spawnEffect(1, enemy.x + 30, enemy.y + 30);
                             enemy.visible = false;
-                            for (shotIndex = 0; shotIndex < enemyShots.size(); ++shotIndex) {
-                                enemyShots.removeElementAt(shotIndex);
+                            for (shotIndex = 0; shotIndex < bullets.size(); ++shotIndex) {
+                                bullets.removeElementAt(shotIndex);
                                 --shotIndex;
                             }
                         } else {
@@ -1095,8 +1095,8 @@ public final class BossStage {
 							
                             // The shot is removed once and i stepped back, so the next bullet is
                             // not skipped; then it leaves the sprite loop.
-                            if (bullet.kind == 0 && enemyShots.size() > 0) {
-                                enemyShots.removeElementAt(i);
+                            if (bullet.kind == 0 && bullets.size() > 0) {
+                                bullets.removeElementAt(i);
                                 --i;
                                 break;
                             }
@@ -1112,8 +1112,8 @@ public final class BossStage {
                         this.player.ready = false;
                     }
 
-                    if (enemyShots.size() > 0) {
-                        enemyShots.removeElementAt(i);
+                    if (bullets.size() > 0) {
+                        bullets.removeElementAt(i);
                     }
                 }
             }

@@ -293,7 +293,7 @@ public final class Enemy
 			bullet.y = (this.y + 60);
 		}
 
-		BossStage.enemyShots.addElement(bullet);
+		BossStage.bullets.addElement(bullet);
 
 		// Damage is set after the shot is queued; the queue holds the same object, so this still
 		// applies.
@@ -349,6 +349,6 @@ public final class Enemy
 			bullet.damage = 1;
 		}
 
-		BossStage.enemyShots.addElement(bullet);
+		BossStage.bullets.addElement(bullet);
 	}
 }

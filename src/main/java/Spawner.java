@@ -74,6 +74,6 @@ public final class Spawner
 		bullet.width = 23;
 
 		bullet.speed = 12;
-		BossStage.enemyShots.addElement(bullet);
+		BossStage.bullets.addElement(bullet);
 	}
 }

@@ -50,8 +50,8 @@ public class PlayTest
 	private static int shots(int kind)
 	{
 		int count = 0;
-		for (int i = 0; i < BossStage.enemyShots.size(); i++) {
-			if (((Bullet) BossStage.enemyShots.elementAt(i)).kind == kind) {
+		for (int i = 0; i < BossStage.bullets.size(); i++) {
+			if (((Bullet) BossStage.bullets.elementAt(i)).kind == kind) {
 				count++;
 			}
 		}
@@ -119,8 +119,8 @@ public class PlayTest
 		Host.until(() -> shots(0) > 0);
 		Host.onEvents(() -> {
 			int spread = 0;
-			for (int i = 0; i < BossStage.enemyShots.size(); i++) {
-				Bullet shot = (Bullet) BossStage.enemyShots.elementAt(i);
+			for (int i = 0; i < BossStage.bullets.size(); i++) {
+				Bullet shot = (Bullet) BossStage.bullets.elementAt(i);
 				spread += shot.kind == 0 ? shot.direction : 0;
 			}
 			assertEquals(4, shots(0));
@@ -132,7 +132,7 @@ public class PlayTest
 	public void enemiesPlanesTurretsAndCratesSpawnMoveAndShoot()
 	{
 		Host.play();
-		Host.onEvents(() -> BossStage.enemyShots.removeAllElements());
+		Host.onEvents(() -> BossStage.bullets.removeAllElements());
 		Enemy enemy = spawnAt(50, 10);
 		Enemy plane = spawnAt(152, 12);
 		Enemy turret = spawnAt(111, 13);
@@ -149,8 +149,8 @@ public class PlayTest
 		assertTrue(enemy.y > 100);
 		Host.until(() -> {
 			boolean[] owners = new boolean[15];
-			for (int i = 0; i < BossStage.enemyShots.size(); i++) {
-				owners[((Bullet) BossStage.enemyShots.elementAt(i)).owner] = true;
+			for (int i = 0; i < BossStage.bullets.size(); i++) {
+				owners[((Bullet) BossStage.bullets.elementAt(i)).owner] = true;
 			}
 			return owners[10] && owners[12] && owners[13];
 		});
@@ -165,19 +165,19 @@ public class PlayTest
 		Vector puffs = (Vector) Host.get(BossStage.class, "puffs");
 		Host.onEvents(() -> {
 			Spawner.gameOver = false;
-			BossStage.enemyShots.removeAllElements();
+			BossStage.bullets.removeAllElements();
 			enemy.y = 60;
 			enemy.x = 100;
 			Bullet shot = new Bullet(enemy.x, enemy.y + 60);
 			shot.kind = 0;
-			BossStage.enemyShots.addElement(shot);
+			BossStage.bullets.addElement(shot);
 		});
 		Host.until(() -> enemy.hp == 1);
 		assertTrue(explosions.size() > 0);
 		Host.onEvents(() -> {
 			Bullet shot = new Bullet(enemy.x, enemy.y + 40);
 			shot.kind = 0;
-			BossStage.enemyShots.addElement(shot);
+			BossStage.bullets.addElement(shot);
 		});
 		Host.until(() -> !enemy.visible);
 		assertTrue(puffs.size() > 0);
@@ -190,7 +190,7 @@ public class PlayTest
 			shot.kind = 1;
 			shot.direction = 1;
 			shot.speed = 2;
-			BossStage.enemyShots.addElement(shot);
+			BossStage.bullets.addElement(shot);
 		});
 		Host.until(() -> !((Spawner) player).ready);
 		Host.until(() -> ((Spawner) player).ready);
@@ -208,18 +208,18 @@ public class PlayTest
 		other.speed = 10;
 		Host.onEvents(() -> {
 			Host.set(Host.get(stage(), "player"), "done", true);
-			BossStage.enemyShots.removeAllElements();
+			BossStage.bullets.removeAllElements();
 			for (Enemy enemy : new Enemy[] { first, second }) {
 				enemy.x = 100;
 				enemy.y = 60;
 				enemy.hp = 5;
 			}
-			BossStage.enemyShots.addElement(hit);
-			BossStage.enemyShots.addElement(other);
+			BossStage.bullets.addElement(hit);
+			BossStage.bullets.addElement(other);
 		});
 		Host.frames(1);
-		assertFalse(BossStage.enemyShots.contains(hit));
-		assertTrue(BossStage.enemyShots.contains(other));
+		assertFalse(BossStage.bullets.contains(hit));
+		assertTrue(BossStage.bullets.contains(other));
 		// The shots move after the collisions: nothing thrown cut the frame short.
 		assertEquals(240, other.y);
 	}
@@ -236,17 +236,17 @@ public class PlayTest
 			sprites().retainAll(Collections.singleton(enemy));
 			BossStage.scrollY = 2;
 			Bullet shot = new Bullet(100, 200);
-			BossStage.enemyShots.addElement(shot);
+			BossStage.bullets.addElement(shot);
 			for (int i = 0; i < enemyShots.length; i++) {
 				enemyShots[i] = new Bullet(20 + 10 * i, 100);
 				enemyShots[i].kind = 1;
-				BossStage.enemyShots.addElement(enemyShots[i]);
+				BossStage.bullets.addElement(enemyShots[i]);
 			}
 		});
 		Host.press(48);
 		Host.until(() -> !enemy.visible);
 		for (Bullet shot : enemyShots) {
-			assertFalse(BossStage.enemyShots.contains(shot));
+			assertFalse(BossStage.bullets.contains(shot));
 		}
 		Host.until(() -> !BossStage.bishaActive);
 		assertEquals(0, Spawner.speedLevel);
@@ -264,7 +264,7 @@ public class PlayTest
 			boss.y = 20;
 			boss.x = 40;
 			Spawner.phase = 150;
-			BossStage.enemyShots.removeAllElements();
+			BossStage.bullets.removeAllElements();
 		});
 		Host.frames(3);
 		assertTrue(boss.x > 40);
@@ -272,8 +272,8 @@ public class PlayTest
 		Host.until(() -> {
 			boolean special = false;
 			boolean small = false;
-			for (int i = 0; i < BossStage.enemyShots.size(); i++) {
-				Bullet shot = (Bullet) BossStage.enemyShots.elementAt(i);
+			for (int i = 0; i < BossStage.bullets.size(); i++) {
+				Bullet shot = (Bullet) BossStage.bullets.elementAt(i);
 				special |= shot.owner == 11 && shot.damage == 1;
 				small |= shot.owner == 11 && shot.damage == 0;
 			}
@@ -294,7 +294,7 @@ public class PlayTest
 			boss.hp = 1;
 			Bullet shot = new Bullet(boss.x + 10, boss.y + 10);
 			shot.kind = 0;
-			BossStage.enemyShots.addElement(shot);
+			BossStage.bullets.addElement(shot);
 		});
 		Host.until(() -> GameCanvas.bossType == 1);
 		assertTrue(BossStage.introPlayed);
@@ -318,13 +318,13 @@ public class PlayTest
 		assertEquals(0, GameCanvas.bossType);
 		assertFalse(sprites().contains(boss));
 		Host.onEvents(() -> {
-			BossStage.enemyShots.removeAllElements();
+			BossStage.bullets.removeAllElements();
 			boss.hits = boss.cooldown;
 		});
 		Host.frames(5);
 		assertEquals(0, GameCanvas.bossType);
-		for (int i = 0; i < BossStage.enemyShots.size(); i++) {
-			assertFalse(((Bullet) BossStage.enemyShots.elementAt(i)).owner == 11);
+		for (int i = 0; i < BossStage.bullets.size(); i++) {
+			assertFalse(((Bullet) BossStage.bullets.elementAt(i)).owner == 11);
 		}
 		Host.until(() -> GameCanvas.bossType == 1);
 	}
