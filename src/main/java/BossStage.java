@@ -9,7 +9,7 @@ public final class BossStage {
     private GameCanvas game;
     private Spawner player;
     private Enemy spawnSprite;
-    private int hideTimer = 0;
+    private int invincibleTimer = 0;
     private int blastFrame = 0;
     private Random random;
     public static Vector bullets;
@@ -124,7 +124,6 @@ public final class BossStage {
     }
 
     private void configureDifficulty() {
-        Spawner spawner = this.player;
         switch (GameCanvas.bulletLevel) {
         case 0:
             Spawner.spawnMode = 0;
@@ -148,18 +147,16 @@ public final class BossStage {
         }
 
         // Places the player centred horizontally on a 240-wide screen and flush with the bottom of
-        // a 320-high screen. For startX 31 and startY 35 this gives phase 120 - 15 = 105 and stage
-        // 285.
-        Spawner.phase = 120 - (spawner.startX >> 1);
-        Spawner.stage = 320 - spawner.startY;
-        // lives is used as the per-key movement step in movePlayer, not as a life count; 4 means 4
-        // pixels per key event.
-        spawner.lives = 4;
-        spawner.ready = true;
-        // done = true marks the player as untouchable. Collision checks skip the player while it
-        // is set, and it is cleared only after hideTimer passes 100 frames in renderFrame.
-        spawner.done = true;
-        Spawner.gameOver = true;
+        // a 320-high screen. For width 31 and height 35 this gives x 120 - 15 = 105 and y 285.
+        Spawner.x = 120 - (this.player.width >> 1);
+        Spawner.y = 320 - this.player.height;
+        // step is the movement per key event in movePlayer; 4 means 4 pixels.
+        this.player.step = 4;
+        this.player.alive = true;
+        // invincible = true marks the player as untouchable. Collision checks skip the player while it
+        // is set, and it is cleared only after invincibleTimer passes 100 frames in renderFrame.
+        this.player.invincible = true;
+        Spawner.autoFire = true;
     }
 
     public final void renderFrame() {
@@ -186,7 +183,7 @@ public final class BossStage {
                 } else {
                     BossStage self = this;
                     //玩家状态
-                    if (!this.player.ready && showDialogue) {
+                    if (!this.player.alive && showDialogue) {
                         this.respawnPlayer();//复活
                     }
 
@@ -359,24 +356,23 @@ public final class BossStage {
                         System.gc();
                     } else {
                         this.respawnPlayer();//复活
-                        BossStage hero = this;
-                        ++this.hideTimer;
-                        if (this.hideTimer > 100) {
-                            hero.player.done = false;
-                            hero.hideTimer = 0;
+                        ++this.invincibleTimer;
+                        if (this.invincibleTimer > 100) {
+                            this.player.invincible = false;
+                            this.invincibleTimer = 0;
                         }
 
-                        if (hero.player.ready) {
-                            GameCanvas.drawClipped(hero.playerImage, playerFrame, Spawner.phase, Spawner.stage, hero.player.startX, hero.player.startY, 0, GameCanvas.graphics);
+                        if (this.player.alive) {
+                            GameCanvas.drawClipped(this.playerImage, playerFrame, Spawner.x, Spawner.y, this.player.width, this.player.height, 0, GameCanvas.graphics);
                         }
 
-                        if (hero.player.done) {
+                        if (this.player.invincible) {
                             if (scrollY % 3 == 0) {
-                                hero.player.timer = hero.player.timer != 0 ? 3 : 0;
+                                this.player.blinkFrame = this.player.blinkFrame != 0 ? 3 : 0;
                             }
 
-                            GameCanvas.drawClipped(hero.playerImage, hero.player.timer, Spawner.phase, Spawner.stage, hero.player.startX, hero.player.startY, 0, GameCanvas.graphics);
-                            hero.player.timer++;
+                            GameCanvas.drawClipped(this.playerImage, this.player.blinkFrame, Spawner.x, Spawner.y, this.player.width, this.player.height, 0, GameCanvas.graphics);
+                            this.player.blinkFrame++;
                         }
 
                         BossStage spawn = this;
@@ -576,33 +572,32 @@ public final class BossStage {
                         }
 
                         this.updatePuffs();
-                        if (this.player.ready) {
+                        if (this.player.alive) {
                             //碰撞检测：敌机与飞机子弹，敌机，boos与飞机子弹，boos，箱子与飞机
                             this.checkCollisions();
-                            Spawner shooter = this.player;
                             //飞机发射子弹,散射
-                            if (Spawner.gameOver && ++shooter.tick > Spawner.fireInterval) {
+                            if (Spawner.autoFire && ++this.player.fireTimer > Spawner.fireInterval) {
                                 switch (Spawner.spawnMode) {
                                 case 0:
-                                    Spawner.spawnBullet(Spawner.phase + 4, Spawner.stage - 2, (byte) 0, 23, 15);
+                                    Spawner.spawnBullet(Spawner.x + 4, Spawner.y - 2, (byte) 0, 23, 15);
                                     break;
                                 case 1:
-                                    Spawner.spawnBullet(Spawner.phase - 8, Spawner.stage - 2, (byte) 0, 23, 15);
-                                    Spawner.spawnBullet(Spawner.phase + 8, Spawner.stage - 2, (byte) 0, 23, 15);
+                                    Spawner.spawnBullet(Spawner.x - 8, Spawner.y - 2, (byte) 0, 23, 15);
+                                    Spawner.spawnBullet(Spawner.x + 8, Spawner.y - 2, (byte) 0, 23, 15);
                                     break;
                                 case 3:
-                                    Spawner.spawnBullet(Spawner.phase - 8, Spawner.stage - 2, (byte) 0, 23, 15);
-                                    Spawner.spawnBullet(Spawner.phase + 8, Spawner.stage - 2, (byte) 0, 23, 15);
-                                    Spawner.spawnBullet(Spawner.phase - 8, Spawner.stage - 2, (byte) 4, 23, 15);
-                                    Spawner.spawnBullet(Spawner.phase + 8, Spawner.stage - 2, (byte) 5, 23, 15);
+                                    Spawner.spawnBullet(Spawner.x - 8, Spawner.y - 2, (byte) 0, 23, 15);
+                                    Spawner.spawnBullet(Spawner.x + 8, Spawner.y - 2, (byte) 0, 23, 15);
+                                    Spawner.spawnBullet(Spawner.x - 8, Spawner.y - 2, (byte) 4, 23, 15);
+                                    Spawner.spawnBullet(Spawner.x + 8, Spawner.y - 2, (byte) 5, 23, 15);
                                 }
 
-                                shooter.tick = 0;
+                                this.player.fireTimer = 0;
                             }
                             this.drawPlayerShots();
                         }
                         //绘制必杀技
-                        if (bishaActive && Spawner.speedLevel > 0) {
+                        if (bishaActive && Spawner.bishaCount > 0) {
                             BossStage shield = this;
 
                             if (shield.shieldImage1 == null) {
@@ -610,14 +605,14 @@ public final class BossStage {
                                 shield.shieldImage2 = GameCanvas.loadImage("/bisha02.png");
                             }
                             if (++shield.bishaFrame % 2 == 1) {
-                                GameCanvas.drawClipped(shield.shieldImage1, 0, Spawner.phase - 15, Spawner.stage - 270, 60, 280, 0, GameCanvas.graphics);
+                                GameCanvas.drawClipped(shield.shieldImage1, 0, Spawner.x - 15, Spawner.y - 270, 60, 280, 0, GameCanvas.graphics);
                             } else {
-                                GameCanvas.drawClipped(shield.shieldImage2, 0, Spawner.phase - 15, Spawner.stage - 270, 60, 280, 0, GameCanvas.graphics);
+                                GameCanvas.drawClipped(shield.shieldImage2, 0, Spawner.x - 15, Spawner.y - 270, 60, 280, 0, GameCanvas.graphics);
                             }
 
                             if (shield.bishaFrame > 15) {
                                 bishaActive = false;
-                                Spawner.speedLevel--;
+                                Spawner.bishaCount--;
                                 shield.bishaFrame = 0;
                             }
                         }
@@ -709,8 +704,8 @@ public final class BossStage {
         for (int index = 0; index < sprites.size(); ++index) {
             Enemy enemy = (Enemy) sprites.elementAt(index);
             Enemy current = enemy;
-            int playerX = Spawner.phase;
-            int playerY = Spawner.stage;
+            int playerX = Spawner.x;
+            int playerY = Spawner.y;
             int targetX = playerX;
             Enemy mover = enemy;
             enemy.update(targetX);
@@ -742,7 +737,7 @@ public final class BossStage {
             }
 
             if (current.type != 14) {
-                int heroX = Spawner.phase;
+                int heroX = Spawner.x;
                 Enemy shooter = current;
                 if (current.dead && ++shooter.hits > shooter.cooldown) {
                     switch (shooter.weapon) {
@@ -868,34 +863,33 @@ public final class BossStage {
     }
 
     public final void movePlayer(int keyCode) {
-        Spawner spawner = this.player;
         switch (keyCode) {
         case -4:
             // Movement clamps are checked before stepping, so the player can overshoot a bound by
-            // up to one step of lives pixels.
-            if (Spawner.phase < 240 - spawner.startX - 30) {
-                Spawner.phase += spawner.lives;
+            // up to one step.
+            if (Spawner.x < 240 - this.player.width - 30) {
+                Spawner.x += this.player.step;
             }
 
             playerFrame = 1;
             return;
         case -3:
-            if (Spawner.phase > 30) {
-                Spawner.phase -= spawner.lives;
+            if (Spawner.x > 30) {
+                Spawner.x -= this.player.step;
             }
 
             playerFrame = 2;
             break;
         case -2:
-            if (Spawner.stage < 320 - spawner.startY) {
-                Spawner.stage += spawner.lives;
+            if (Spawner.y < 320 - this.player.height) {
+                Spawner.y += this.player.step;
             }
 
             playerFrame = 0;
             return;
         case -1:
-            if (Spawner.stage > 0) {
-                Spawner.stage -= spawner.lives;
+            if (Spawner.y > 0) {
+                Spawner.y -= this.player.step;
             }
 
             playerFrame = 0;
@@ -1018,11 +1012,11 @@ public final class BossStage {
     private void checkCollisions() {
         int shotIndex;
         // Being pushed below y 315, for example by crates, counts as a death.
-        if (Spawner.stage > 315) {
+        if (Spawner.y > 315) {
             this.shakeTimer = 15;
-            this.spawnEffect(1, Spawner.phase, Spawner.stage);
-            this.player.ready = false;
-            this.player.score = 0;
+            this.spawnEffect(1, Spawner.x, Spawner.y);
+            this.player.alive = false;
+            this.player.hitPoints = 0;
         }
 
         int i;
@@ -1104,12 +1098,12 @@ public final class BossStage {
                     }
                 }
             } else if (bullet.kind == 1) {
-                // player.score works as the hit counter here. The player dies when it drops to 0
+                // player.hitPoints counts the hits the player can take. The player dies when it drops to 0
                 // or below, and it is reset to 0 on other deaths.
-                if (!this.player.done && rectsOverlap(Spawner.phase, Spawner.stage, 28, 30, bullet.x, bullet.y, bullet.width, bullet.height)) {
-                    if (--this.player.score <= 0) {
-                        this.spawnEffect(1, Spawner.phase, Spawner.stage);
-                        this.player.ready = false;
+                if (!this.player.invincible && rectsOverlap(Spawner.x, Spawner.y, 28, 30, bullet.x, bullet.y, bullet.width, bullet.height)) {
+                    if (--this.player.hitPoints <= 0) {
+                        this.spawnEffect(1, Spawner.x, Spawner.y);
+                        this.player.alive = false;
                     }
 
                     if (bullets.size() > 0) {
@@ -1121,40 +1115,40 @@ public final class BossStage {
 
         for (i = 0; i < sprites.size(); ++i) {
             enemy = (Enemy) sprites.elementAt(i);
-            if (!this.player.done && enemy.type != 12 && enemy.type != 13 && rectsOverlap(enemy.x, enemy.y, enemy.prevY, enemy.radius, Spawner.phase, Spawner.stage, this.player.startX, this.player.startY)) {
+            if (!this.player.invincible && enemy.type != 12 && enemy.type != 13 && rectsOverlap(enemy.x, enemy.y, enemy.prevY, enemy.radius, Spawner.x, Spawner.y, this.player.width, this.player.height)) {
                 if (enemy.type != 14) {
                     this.shakeTimer = 15;
                     if (enemy.type != 11) {
                         this.spawnEffect(1, enemy.x, enemy.y);
-                        this.spawnEffect(1, Spawner.phase, Spawner.stage);
+                        this.spawnEffect(1, Spawner.x, Spawner.y);
                         if (sprites.size() > 0) {
 							//删除敌机
                             sprites.removeElementAt(i);
                             --i;
                         }
 
-                        this.player.ready = false;
-                        this.player.score = 0;
+                        this.player.alive = false;
+                        this.player.hitPoints = 0;
                     } else {
-                        this.spawnEffect(1, Spawner.phase, Spawner.stage);
-                        this.player.ready = false;
-                        this.player.score = 0;
+                        this.spawnEffect(1, Spawner.x, Spawner.y);
+                        this.player.alive = false;
+                        this.player.hitPoints = 0;
                     }
                 } else {
-                    if (Spawner.phase < enemy.x && Spawner.phase + this.player.startX > enemy.x) {
-                        Spawner.phase -= this.player.lives / 2;
+                    if (Spawner.x < enemy.x && Spawner.x + this.player.width > enemy.x) {
+                        Spawner.x -= this.player.step / 2;
                     }
 
-                    if (Spawner.phase > enemy.x && enemy.x + enemy.prevY > Spawner.phase) {
-                        Spawner.phase += this.player.lives / 2;
+                    if (Spawner.x > enemy.x && enemy.x + enemy.prevY > Spawner.x) {
+                        Spawner.x += this.player.step / 2;
                     }
 
-                    if (Spawner.stage < enemy.y && Spawner.stage + this.player.startY > enemy.y) {
-                        Spawner.stage -= this.player.lives / 2;
+                    if (Spawner.y < enemy.y && Spawner.y + this.player.height > enemy.y) {
+                        Spawner.y -= this.player.step / 2;
                     }
 
-                    if (Spawner.stage > enemy.y && enemy.y + enemy.radius > Spawner.stage) {
-                        Spawner.stage += this.player.lives / 2;
+                    if (Spawner.y > enemy.y && enemy.y + enemy.radius > Spawner.y) {
+                        Spawner.y += this.player.step / 2;
                     }
                 }
             }
@@ -1205,24 +1199,24 @@ public final class BossStage {
 
     /**
      * Runs every frame while the player is down. It blinks the sprite and, every 30 frames, resets
-     * position and difficulty through configureDifficulty. That reset also sets done again, so the
+     * position and difficulty through configureDifficulty. That reset also sets invincible again, so the
      * player returns with a fresh invulnerability window.
      */
     private void respawnPlayer() {
-        if (!this.player.ready) {//飞机死亡时执行
+        if (!this.player.alive) {//飞机死亡时执行
             if (scrollY % 3 == 0) {//闪烁
-                this.player.timer = this.player.timer != 0 ? 3 : 0;
+                this.player.blinkFrame = this.player.blinkFrame != 0 ? 3 : 0;
             }
 
-            GameCanvas.drawClipped(playerImage, this.player.timer, Spawner.phase, Spawner.stage, this.player.startX, this.player.startY, 0, GameCanvas.graphics);
-            this.player.timer++;
+            GameCanvas.drawClipped(playerImage, this.player.blinkFrame, Spawner.x, Spawner.y, this.player.width, this.player.height, 0, GameCanvas.graphics);
+            this.player.blinkFrame++;
             ++respawnTimer;
             // respawnTimer is never reset, so the first respawn waits for the next multiple of 30,
             // not a full 30 frames.
             if (this.respawnTimer % 30 == 0) {//30帧
                 this.configureDifficulty();//配置难度
-                Spawner.level--;
-                this.player.ready = true;
+                Spawner.lives--;
+                this.player.alive = true;
             }
         }
 

@@ -531,9 +531,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     stage.movePlayer(lastKey);
 				}
 				
-				// When Spawner.level drops to 0 or below, play pauses and the revive prompt (state
+				// When Spawner.lives drops to 0 or below, play pauses and the revive prompt (state
 				// 76) is shown.
-				if (Spawner.level<=0) {
+				if (Spawner.lives<=0) {
 					state=76;
 					Constants.paused=true;
 				}
@@ -791,11 +791,11 @@ public final class GameCanvas extends Canvas implements Runnable
     {
 		if (key==-5&&key==53)
 		{
-			if (Spawner.gameOver)
+			if (Spawner.autoFire)
 			{
-				Spawner.gameOver=false;
+				Spawner.autoFire=false;
 			}else{
-				Spawner.gameOver=true;	
+				Spawner.autoFire=true;	
 			}
 		}else{
 			lastKey=key;
@@ -833,10 +833,10 @@ public final class GameCanvas extends Canvas implements Runnable
 							state=3;
 							bossType=0;
 							initStage();
-							// A new game starts at speed level 3 and level 5 with the intro shown.
+							// A new game starts with 3 special attacks and 5 lives, and the intro shown.
 							// The title images are released because state 3 does not draw them.
-							Spawner.speedLevel=3;
-							Spawner.level=5;
+							Spawner.bishaCount=3;
+							Spawner.lives=5;
 							BossStage.introPlayed=true;
 							Constants.running=true;
                             coverImageA=null;
@@ -1036,17 +1036,17 @@ public final class GameCanvas extends Canvas implements Runnable
 						break;
 					case 53://5fire
 					{
-						if (Spawner.gameOver)
+						if (Spawner.autoFire)
 						{
-							Spawner.gameOver=false;
+							Spawner.autoFire=false;
 						}else{
-							Spawner.gameOver=true;	
+							Spawner.autoFire=true;	
 						}
 						break;
 					}
 					case 48://0fire
 					{
-						if(Spawner.speedLevel>0)
+						if(Spawner.bishaCount>0)
 							BossStage.bishaActive=true;
 						break;
 					}

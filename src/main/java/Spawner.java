@@ -5,26 +5,26 @@ import javax.microedition.lcdui.Image;
  */
 public final class Spawner
 {
-	static int phase;
-	static int stage;
-	boolean ready;
-	boolean done;
+	static int x;
+	static int y;
+	boolean alive;
+	boolean invincible;
 	public static int fireInterval;
-	int startX = 31;
+	int width = 31;
 
-	int tick;
-	int timer = 0;
-	int startY = 35;
+	int fireTimer;
+	int blinkFrame = 0;
+	int height = 35;
 
 	public static byte spawnMode;
 
-	static int level;
-	static int speedLevel;
-	public int score;
-	public int lives;
-	public static boolean gameOver;
+	static int lives;
+	static int bishaCount;
+	public int hitPoints;
+	public int step;
+	public static boolean autoFire;
 
-	public Spawner(Image sprite, int teamCount, int w)
+	public Spawner(Image sprite, int width, int height)
 	{
 	}
 

@@ -30,8 +30,8 @@ final class SyncTask implements Runnable
 					return;
 				}
 
-				Spawner.speedLevel = 3;
-				Spawner.level = 5;
+				Spawner.bishaCount = 3;
+				Spawner.lives = 5;
 				Constants.running = true;
 				GameCanvas.state = 77;
 				this.game.menuResult = 2;

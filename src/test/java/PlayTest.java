@@ -89,29 +89,29 @@ public class PlayTest
 		Host.play();
 		// Untouchable for the whole test, so that no crate pushes it and no hit moves it.
 		Host.onEvents(() -> {
-			Host.set(Host.get(stage(), "player"), "done", true);
-			Host.set(stage(), "hideTimer", -10000);
+			Host.set(Host.get(stage(), "player"), "invincible", true);
+			Host.set(stage(), "invincibleTimer", -10000);
 		});
 		Host.frames(2);
 		Host.display().keyPressed(-4);
-		Host.until(() -> Spawner.phase > 170);
+		Host.until(() -> Spawner.x > 170);
 		Host.frames(10);
 		Host.display().keyReleased(-4);
-		assertTrue(Spawner.phase + 31 <= 240);
+		assertTrue(Spawner.x + 31 <= 240);
 		Host.display().keyPressed(-1);
-		Host.until(() -> Spawner.stage <= 0);
+		Host.until(() -> Spawner.y <= 0);
 		Host.frames(10);
 		Host.display().keyReleased(-1);
-		assertTrue(Spawner.stage > -4);
+		assertTrue(Spawner.y > -4);
 
 		// '5' turns auto-fire off: no shot of the player's is left after a while.
 		Host.press(53);
-		assertFalse(Spawner.gameOver);
+		assertFalse(Spawner.autoFire);
 		Host.onEvents(() -> {
 			GameCanvas.bulletLevel = 2;
 			Spawner.adjustDifficulty();
-			Spawner.phase = 100;
-			Spawner.stage = 280;
+			Spawner.x = 100;
+			Spawner.y = 280;
 		});
 		Host.until(() -> shots(0) == 0);
 		// On again: the first volley at bullet level 2 is four shots, two straight and two spread.
@@ -164,7 +164,7 @@ public class PlayTest
 		Vector explosions = (Vector) Host.get(BossStage.class, "explosions");
 		Vector puffs = (Vector) Host.get(BossStage.class, "puffs");
 		Host.onEvents(() -> {
-			Spawner.gameOver = false;
+			Spawner.autoFire = false;
 			BossStage.bullets.removeAllElements();
 			enemy.y = 60;
 			enemy.x = 100;
@@ -183,18 +183,18 @@ public class PlayTest
 		assertTrue(puffs.size() > 0);
 
 		Object player = Host.get(stage(), "player");
-		int lives = Spawner.level;
+		int lives = Spawner.lives;
 		Host.onEvents(() -> {
-			Host.set(player, "done", false);
-			Bullet shot = new Bullet(Spawner.phase, Spawner.stage - 10);
+			Host.set(player, "invincible", false);
+			Bullet shot = new Bullet(Spawner.x, Spawner.y - 10);
 			shot.kind = 1;
 			shot.direction = 1;
 			shot.speed = 2;
 			BossStage.bullets.addElement(shot);
 		});
-		Host.until(() -> !((Spawner) player).ready);
-		Host.until(() -> ((Spawner) player).ready);
-		assertEquals(lives - 1, Spawner.level);
+		Host.until(() -> !((Spawner) player).alive);
+		Host.until(() -> ((Spawner) player).alive);
+		assertEquals(lives - 1, Spawner.lives);
 	}
 
 	@Test
@@ -207,7 +207,7 @@ public class PlayTest
 		Bullet other = new Bullet(20, 250);
 		other.speed = 10;
 		Host.onEvents(() -> {
-			Host.set(Host.get(stage(), "player"), "done", true);
+			Host.set(Host.get(stage(), "player"), "invincible", true);
 			BossStage.bullets.removeAllElements();
 			for (Enemy enemy : new Enemy[] { first, second }) {
 				enemy.x = 100;
@@ -228,7 +228,7 @@ public class PlayTest
 	public void specialAttackClearsTheEnemiesAndUsesOneCharge()
 	{
 		Host.play();
-		Host.onEvents(() -> Spawner.speedLevel = 1);
+		Host.onEvents(() -> Spawner.bishaCount = 1);
 		Enemy enemy = spawnAt(50, 10);
 		Bullet[] enemyShots = new Bullet[4];
 		Host.onEvents(() -> {
@@ -249,7 +249,7 @@ public class PlayTest
 			assertFalse(BossStage.bullets.contains(shot));
 		}
 		Host.until(() -> !BossStage.bishaActive);
-		assertEquals(0, Spawner.speedLevel);
+		assertEquals(0, Spawner.bishaCount);
 		Host.press(48);
 		assertFalse(BossStage.bishaActive);
 	}
@@ -259,11 +259,11 @@ public class PlayTest
 	{
 		Enemy boss = boss();
 		Host.onEvents(() -> {
-			Host.set(Host.get(stage(), "player"), "done", true);
+			Host.set(Host.get(stage(), "player"), "invincible", true);
 			Host.set(boss, "timer", 79);
 			boss.y = 20;
 			boss.x = 40;
-			Spawner.phase = 150;
+			Spawner.x = 150;
 			BossStage.bullets.removeAllElements();
 		});
 		Host.frames(3);
@@ -280,7 +280,7 @@ public class PlayTest
 			return special && small;
 		});
 		// The special attack hurts it.
-		Host.onEvents(() -> Spawner.speedLevel = 1);
+		Host.onEvents(() -> Spawner.bishaCount = 1);
 		Host.until(() -> shots(0) > 0);
 		Host.press(48);
 		Host.until(() -> boss.hp < 100);
@@ -305,11 +305,11 @@ public class PlayTest
 	{
 		Enemy boss = boss();
 		Host.onEvents(() -> {
-			Host.set(Host.get(stage(), "player"), "done", true);
-			Host.set(stage(), "hideTimer", -10000);
+			Host.set(Host.get(stage(), "player"), "invincible", true);
+			Host.set(stage(), "invincibleTimer", -10000);
 			boss.hp = 1;
 			boss.y = 20;
-			Spawner.speedLevel = 1;
+			Spawner.bishaCount = 1;
 		});
 		Host.until(() -> shots(0) > 0);
 		Host.press(48);

@@ -44,11 +44,11 @@ public class PurchaseTest
 		assertEquals(2, GameCanvas.state);
 		// Revive after the activation, in the same run: the billing service is asked again.
 		Host.play();
-		Host.onEvents(() -> Spawner.level = 0);
+		Host.onEvents(() -> Spawner.lives = 0);
 		Host.until(() -> GameCanvas.state == 76);
 		Host.press(-6);
 		Host.until(() -> GameCanvas.state == 77);
-		assertEquals(5, Spawner.level);
+		assertEquals(5, Spawner.lives);
 		Host.press(-6);
 		assertEquals(3, GameCanvas.state);
 		assertTrue(Constants.running);
@@ -59,7 +59,7 @@ public class PurchaseTest
 	{
 		MenuScreen.answerPaid = false;
 		Host.play();
-		Host.onEvents(() -> Spawner.level = 0);
+		Host.onEvents(() -> Spawner.lives = 0);
 		Host.until(() -> GameCanvas.state == 76);
 		Host.press(-7);
 		assertEquals(2, GameCanvas.state);
