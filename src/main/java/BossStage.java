@@ -470,20 +470,20 @@ public final class BossStage {
     							switch (GameCanvas.bossType) {
     								case 0:
     									spawn.enemyImage = enemySheet1;
-    									spawn.spawnSprite.prevY = 30;
-    									spawn.spawnSprite.radius = 31;
+    									spawn.spawnSprite.width = 30;
+    									spawn.spawnSprite.height = 31;
     									spawn.spawnSprite.aiMode = spawn.randomInt(2);
     									break;
     								case 1:
     									spawn.enemyImage = enemySheet2;
-    									spawn.spawnSprite.prevY = 30;
-    									spawn.spawnSprite.radius = 31;
+    									spawn.spawnSprite.width = 30;
+    									spawn.spawnSprite.height = 31;
     									spawn.spawnSprite.aiMode = spawn.randomInt(4);
     									break;
     								case 2:
     									spawn.enemyImage = enemySheet3;
-    									spawn.spawnSprite.prevY = 34;
-    									spawn.spawnSprite.radius = 31;
+    									spawn.spawnSprite.width = 34;
+    									spawn.spawnSprite.height = 31;
     									spawn.spawnSprite.aiMode = spawn.randomInt(7);
     							}
 							}
@@ -499,18 +499,18 @@ public final class BossStage {
                                 switch (GameCanvas.bossType) {
                                 case 0:
                                     spawn.blastImage = spawn.blastImage1;//boss子弹图片
-                                    spawn.spawnSprite.prevY = 70;
-                                    spawn.spawnSprite.radius = 66;//boss图片宽高
+                                    spawn.spawnSprite.width = 70;
+                                    spawn.spawnSprite.height = 66;//boss图片宽高
                                     break;
                                 case 1:
                                     spawn.blastImage = spawn.blastImage2;
-                                    spawn.spawnSprite.prevY = 76;
-                                    spawn.spawnSprite.radius = 79;
+                                    spawn.spawnSprite.width = 76;
+                                    spawn.spawnSprite.height = 79;
                                     break;
                                 case 2:
                                     spawn.blastImage = spawn.blastImage3;
-                                    spawn.spawnSprite.prevY = 92;
-                                    spawn.spawnSprite.radius = 91;
+                                    spawn.spawnSprite.width = 92;
+                                    spawn.spawnSprite.height = 91;
                                 }
                                 break;
                             case 12:
@@ -518,8 +518,8 @@ public final class BossStage {
                                 // drawn from 0 to 240 minus the image width, minus one.
                                 spawn.spawnSprite.x = spawn.randomInt(240 - spawn.planeImage.getWidth());
                                 spawn.spawnSprite.y = 320 - spawn.planeImage.getHeight();
-                                spawn.spawnSprite.prevY = 86;
-                                spawn.spawnSprite.radius = 86;
+                                spawn.spawnSprite.width = 86;
+                                spawn.spawnSprite.height = 86;
                                 spawn.spawnSprite.aiMode = 9;
                                 sprites.addElement(spawn.spawnSprite);
                                 spawn.spawnPending = false;
@@ -530,27 +530,27 @@ public final class BossStage {
                                 // this picks left or right side.
                                 spawn.spawnSprite.x = spawn.randomInt(2);
                                 spawn.spawnSprite.y = 0;
-                                spawn.spawnSprite.prevY = 32;
-                                spawn.spawnSprite.radius = 27;
+                                spawn.spawnSprite.width = 32;
+                                spawn.spawnSprite.height = 27;
                                 sprites.addElement(spawn.spawnSprite);
                                 spawn.spawnPending = false;
                                 break;
                             case 14:
                                 switch (spawn.randomInt(3)) {
                                 case 0:
-                                    spawn.spawnSprite.prevY = 32;
-                                    spawn.spawnSprite.radius = 35;
-                                    spawn.spawnSprite.flashTimer = 0;
+                                    spawn.spawnSprite.width = 32;
+                                    spawn.spawnSprite.height = 35;
+                                    spawn.spawnSprite.crateKind = 0;
                                     break;
                                 case 1:
-                                    spawn.spawnSprite.prevY = 32;
-                                    spawn.spawnSprite.radius = 28;
-                                    spawn.spawnSprite.flashTimer = 1;
+                                    spawn.spawnSprite.width = 32;
+                                    spawn.spawnSprite.height = 28;
+                                    spawn.spawnSprite.crateKind = 1;
                                     break;
                                 case 2:
-                                    spawn.spawnSprite.prevY = 27;
-                                    spawn.spawnSprite.radius = 24;
-                                    spawn.spawnSprite.flashTimer = 2;
+                                    spawn.spawnSprite.width = 27;
+                                    spawn.spawnSprite.height = 24;
+                                    spawn.spawnSprite.crateKind = 2;
                                 }
 
                                 // Crates appear at x 30..180 along the top edge, with a random one
@@ -712,22 +712,21 @@ public final class BossStage {
 			
             switch (mover.frame) {
             case 0:
-                mover.y += mover.damage;
+                mover.y += mover.speed;
                 break;
             case 1:
-                mover.y -= mover.damage;
+                mover.y -= mover.speed;
                 break;
             case 2:
-                mover.x -= mover.damage;
+                mover.x -= mover.speed;
                 break;
             case 3:
-                mover.x += mover.damage;
+                mover.x += mover.speed;
             }
 
-            // dead here means "on screen and allowed to shoot"; it becomes true once y passes 0.
-            // Only such sprites fire below.
+            // onScreen becomes true once y passes 0, and allows the sprite to shoot.
             if (mover.y > 0) {
-                mover.dead = true;
+                mover.onScreen = true;
             }
 
             // Sprites beyond 150 pixels outside the 240x320 screen are marked for removal at the
@@ -739,7 +738,7 @@ public final class BossStage {
             if (current.type != 14) {
                 int heroX = Spawner.x;
                 Enemy shooter = current;
-                if (current.dead && ++shooter.hits > shooter.cooldown) {
+                if (current.onScreen && ++shooter.fireTimer > shooter.fireInterval) {
                     switch (shooter.weapon) {
                     case 0:
                         shooter.fireBullet((byte) 1, 6, 6);
@@ -768,21 +767,21 @@ public final class BossStage {
                         shooter.fireBullet((byte) 9, 8, 8);
                     }
 
-                    shooter.hits = 0;
+                    shooter.fireTimer = 0;
                 }
             }
 
             switch (current.type) {
             case 10: //小怪
                 if (this.frameCount % 6 == 1) {
-                    if (current.prevX == 0) {
-                        current.prevX++;
+                    if (current.animFrame == 0) {
+                        current.animFrame++;
                     } else {
-                        current.prevX = 0;
+                        current.animFrame = 0;
                     }
                 }
 				
-                GameCanvas.drawClipped(enemyImage, current.prevX, current.x, current.y, enemyImage.getWidth() >> 1, enemyImage.getHeight(), 0, GameCanvas.graphics);
+                GameCanvas.drawClipped(enemyImage, current.animFrame, current.x, current.y, enemyImage.getWidth() >> 1, enemyImage.getHeight(), 0, GameCanvas.graphics);
                 break;
             case 11:
                 switch (GameCanvas.bossType) {
@@ -837,15 +836,15 @@ public final class BossStage {
                 GameCanvas.drawClipped(turretImage, turretFrame, current.x, current.y, turretImage.getWidth() >> 2, turretImage.getHeight(), 0, GameCanvas.graphics);
                 break;
             case 14://箱子
-                switch (current.flashTimer) {//0，1，2
+                switch (current.crateKind) {//0，1，2
                 case 0:
-                    GameCanvas.drawClipped(gunImage1, 0, current.x, current.y, current.prevY, current.radius, 0, GameCanvas.graphics);
+                    GameCanvas.drawClipped(gunImage1, 0, current.x, current.y, current.width, current.height, 0, GameCanvas.graphics);
                     break;
                 case 1:
-                    GameCanvas.drawClipped(gunImage2, 0, current.x, current.y, current.prevY, current.radius, 0, GameCanvas.graphics);
+                    GameCanvas.drawClipped(gunImage2, 0, current.x, current.y, current.width, current.height, 0, GameCanvas.graphics);
                     break;
                 case 2:
-                    GameCanvas.drawClipped(gunImage3, 0, current.x, current.y, current.prevY, current.radius, 0, GameCanvas.graphics);
+                    GameCanvas.drawClipped(gunImage3, 0, current.x, current.y, current.width, current.height, 0, GameCanvas.graphics);
                 }
                 break;
             }
@@ -1030,14 +1029,14 @@ public final class BossStage {
             for (j = 0; j < sprites.size(); ++j) {
                 Enemy other;
                 if (enemy.type == 10 && (other = (Enemy) sprites.elementAt(j)).type == 14) {
-                    if (rectsOverlap(enemy.x, enemy.y, enemy.prevY, enemy.radius, other.x, other.y, other.prevY, other.radius)) {
+                    if (rectsOverlap(enemy.x, enemy.y, enemy.width, enemy.height, other.x, other.y, other.width, other.height)) {
                         if (enemy.x < 20) {
-                            enemy.x += enemy.damage;
+                            enemy.x += enemy.speed;
                         } else {
-                            enemy.x -= enemy.damage;
+                            enemy.x -= enemy.speed;
                         }
 
-                        enemy.y -= enemy.damage << 1;
+                        enemy.y -= enemy.speed << 1;
                     }
                 }
             }
@@ -1064,14 +1063,14 @@ public final class BossStage {
                             if (enemy.type == 11 && enemy.hp <= 0) {
                                 enemy.visible = false;
                                 stageClearing = true;
-                                this.spawnEffect(1, enemy.x + enemy.prevY - 30, enemy.y - 30);
-                                this.spawnEffect(1, enemy.x + enemy.prevY - 30, enemy.y + enemy.radius - 30);
-                                this.spawnEffect(1, enemy.x, enemy.y + enemy.radius - 30);
+                                this.spawnEffect(1, enemy.x + enemy.width - 30, enemy.y - 30);
+                                this.spawnEffect(1, enemy.x + enemy.width - 30, enemy.y + enemy.height - 30);
+                                this.spawnEffect(1, enemy.x, enemy.y + enemy.height - 30);
                             }
                         }
                     } else {
                         // Planes (12) and turrets (13) are not hit by player shots.
-                        if (enemy.type != 12 && enemy.type != 13 && rectsOverlap(enemy.x, enemy.y, enemy.prevY, enemy.radius, bullet.x, bullet.y, bullet.width, bullet.height)) {
+                        if (enemy.type != 12 && enemy.type != 13 && rectsOverlap(enemy.x, enemy.y, enemy.width, enemy.height, bullet.x, bullet.y, bullet.width, bullet.height)) {
                             if (--enemy.hp <= 0) {
 								//生成爆炸特效
                                 this.spawnEffect(1, enemy.x, enemy.y);
@@ -1079,9 +1078,9 @@ public final class BossStage {
                                 score += enemy.points;
                                 if (enemy.type == 11) {
                                     stageClearing = true;
-                                    this.spawnEffect(1, enemy.x + enemy.prevY, enemy.y);
-                                    this.spawnEffect(1, enemy.x + enemy.prevY, enemy.y + enemy.radius);
-                                    this.spawnEffect(1, enemy.x, enemy.y + enemy.radius);
+                                    this.spawnEffect(1, enemy.x + enemy.width, enemy.y);
+                                    this.spawnEffect(1, enemy.x + enemy.width, enemy.y + enemy.height);
+                                    this.spawnEffect(1, enemy.x, enemy.y + enemy.height);
                                 }
                             } else {
                                 this.spawnEffect(0, bullet.x, bullet.y - 30);
@@ -1115,7 +1114,7 @@ public final class BossStage {
 
         for (i = 0; i < sprites.size(); ++i) {
             enemy = (Enemy) sprites.elementAt(i);
-            if (!this.player.invincible && enemy.type != 12 && enemy.type != 13 && rectsOverlap(enemy.x, enemy.y, enemy.prevY, enemy.radius, Spawner.x, Spawner.y, this.player.width, this.player.height)) {
+            if (!this.player.invincible && enemy.type != 12 && enemy.type != 13 && rectsOverlap(enemy.x, enemy.y, enemy.width, enemy.height, Spawner.x, Spawner.y, this.player.width, this.player.height)) {
                 if (enemy.type != 14) {
                     this.shakeTimer = 15;
                     if (enemy.type != 11) {
@@ -1139,7 +1138,7 @@ public final class BossStage {
                         Spawner.x -= this.player.step / 2;
                     }
 
-                    if (Spawner.x > enemy.x && enemy.x + enemy.prevY > Spawner.x) {
+                    if (Spawner.x > enemy.x && enemy.x + enemy.width > Spawner.x) {
                         Spawner.x += this.player.step / 2;
                     }
 
@@ -1147,7 +1146,7 @@ public final class BossStage {
                         Spawner.y -= this.player.step / 2;
                     }
 
-                    if (Spawner.y > enemy.y && enemy.y + enemy.radius > Spawner.y) {
+                    if (Spawner.y > enemy.y && enemy.y + enemy.height > Spawner.y) {
                         Spawner.y += this.player.step / 2;
                     }
                 }

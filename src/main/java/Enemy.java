@@ -7,50 +7,50 @@ public final class Enemy
 {
 	public byte type;
 	public int hp;
-	public int damage;
-	public int cooldown;
+	public int speed;
+	public int fireInterval;
 	public byte weapon;
 	public byte frame;
-	public boolean dead;
+	public boolean onScreen;
 	boolean visible = true;
-	public int hits;
+	public int fireTimer;
 	public int points;
 	public int aiMode;
 	private int timer;
 	int x;
 	int y;
-	int prevX;
-	int prevY;
-	int flashTimer;
-	int radius;
+	int animFrame;
+	int width;
+	int crateKind;
+	int height;
 	private Image sprite;
 
 	public Enemy(byte type, Image sprite) {
 		this.type = type;
 		this.frame = 0;
-		this.dead = false;
-		this.hits = 0;
+		this.onScreen = false;
+		this.fireTimer = 0;
 		this.aiMode = 0;
 		this.sprite = sprite;
-		// Types without a case keep hp, damage and points at 0.
+		// Types without a case keep hp, speed and points at 0.
 		switch (this.type) {
 		default:
 			break;
 		case 14:
 			this.hp = 10;
 
-			this.damage = 1;
+			this.speed = 1;
 
-			this.cooldown = 50;
+			this.fireInterval = 50;
 			this.weapon = 2;
 
 			this.points = 20;
 		case 13:
 			this.hp = 10;
 
-			this.damage = 1;
+			this.speed = 1;
 
-			this.cooldown = 50;
+			this.fireInterval = 50;
 			this.weapon = 2;
 
 			this.points = 20;
@@ -58,9 +58,9 @@ public final class Enemy
 		case 12:
 			this.hp = 10;
 
-			this.damage = 3;
+			this.speed = 3;
 
-			this.cooldown = 60;
+			this.fireInterval = 60;
 			this.weapon = 1;
 
 			this.points = 20;
@@ -70,9 +70,9 @@ public final class Enemy
 			if (GameCanvas.bossType == 2) {
 				this.hp = 100;
 
-				this.damage = 2;
+				this.speed = 2;
 
-				this.cooldown = 50;
+				this.fireInterval = 50;
 				this.weapon = 3;
 
 				this.points = 200;
@@ -81,9 +81,9 @@ public final class Enemy
 			} else {
 				this.hp = 100;
 
-				this.damage = 2;
+				this.speed = 2;
 
-				this.cooldown = 50;
+				this.fireInterval = 50;
 				this.weapon = 1;
 
 				this.points = 200;
@@ -94,9 +94,9 @@ public final class Enemy
 		case 10:
 			this.hp = 2;
 
-			this.damage = 2;
+			this.speed = 2;
 
-			this.cooldown = 40;
+			this.fireInterval = 40;
 			this.weapon = 0;
 
 			this.points = 10;

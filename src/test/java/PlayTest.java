@@ -319,7 +319,7 @@ public class PlayTest
 		assertFalse(sprites().contains(boss));
 		Host.onEvents(() -> {
 			BossStage.bullets.removeAllElements();
-			boss.hits = boss.cooldown;
+			boss.fireTimer = boss.fireInterval;
 		});
 		Host.frames(5);
 		assertEquals(0, GameCanvas.bossType);
