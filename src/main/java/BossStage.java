@@ -10,7 +10,7 @@ public final class BossStage {
     private Spawner player;
     private Enemy spawnSprite;
     private int invincibleTimer = 0;
-    private int blastFrame = 0;
+    private int bossShotFrame = 0;
     private Random random;
     public static Vector bullets;
     private static Vector sprites;
@@ -38,21 +38,21 @@ public final class BossStage {
     private boolean turretFiring;
     static int turretOffset;
     private Image bossImage;
+    private Image bossSheet1;
+    private Image bossSheet2;
+    private Image bossSheet3;
+    private static int animFrame = 0;
     private Image bossShotImage1;
     private Image bossShotImage2;
     private Image bossShotImage3;
-    private static int animFrame = 0;
-    private Image blastImage1;
-    private Image blastImage2;
-    private Image blastImage3;
-    private Image blastImage;
+    private Image bossShotImage;
     private Image bombImage;
     private static int score;
     private boolean effectsEnabled = true;
     private byte shakeTimer;
     private int respawnTimer;
-    private Image shieldImage1;
-    private Image shieldImage2;
+    private Image bishaImage1;
+    private Image bishaImage2;
     static boolean bishaActive = false;
     private int bishaFrame = 0;
     private boolean bossReady = false;
@@ -98,13 +98,13 @@ public final class BossStage {
             turretImage = GameCanvas.loadImage("/g4.png");
             planeImage = GameCanvas.loadImage("/plane.png");
             //boss资源
-            bossShotImage1 = GameCanvas.loadImage("/BOOS1.png");
-            bossShotImage2 = GameCanvas.loadImage("/BOOS2.png");
-            bossShotImage3 = GameCanvas.loadImage("/boos3.png");
+            bossSheet1 = GameCanvas.loadImage("/BOOS1.png");
+            bossSheet2 = GameCanvas.loadImage("/BOOS2.png");
+            bossSheet3 = GameCanvas.loadImage("/boos3.png");
             //boss子弹资源
-            blastImage1 = GameCanvas.loadImage("/000.png");
-            blastImage2 = GameCanvas.loadImage("/111.png");
-            blastImage3 = GameCanvas.loadImage("/222.png");
+            bossShotImage1 = GameCanvas.loadImage("/000.png");
+            bossShotImage2 = GameCanvas.loadImage("/111.png");
+            bossShotImage3 = GameCanvas.loadImage("/222.png");
             //爆炸特效
             bombImage = GameCanvas.loadImage("/bomb1.png");
             //箱子资源
@@ -386,15 +386,15 @@ public final class BossStage {
                         if (spawn.bossReady && spawn.bossSpawns < 1) {
                             switch (GameCanvas.bossType) {
                             case 0:
-                                spawn.bossImage = spawn.bossShotImage1;//加载boos图片
+                                spawn.bossImage = spawn.bossSheet1;//加载boos图片
                                 break;
                             case 1:
-                                spawn.bossShotImage1 = null;
-                                spawn.bossImage = spawn.bossShotImage2;
+                                spawn.bossSheet1 = null;
+                                spawn.bossImage = spawn.bossSheet2;
                                 break;
                             case 2:
-                                spawn.bossShotImage2 = null;
-                                spawn.bossImage = spawn.bossShotImage3;
+                                spawn.bossSheet2 = null;
+                                spawn.bossImage = spawn.bossSheet3;
                             }
 
                             spawn.spawnSprite = new Enemy((byte) 11, spawn.bossImage);//生成
@@ -498,17 +498,17 @@ public final class BossStage {
                                 spawn.spawnPending = false;
                                 switch (GameCanvas.bossType) {
                                 case 0:
-                                    spawn.blastImage = spawn.blastImage1;//boss子弹图片
+                                    spawn.bossShotImage = spawn.bossShotImage1;//boss子弹图片
                                     spawn.spawnSprite.width = 70;
                                     spawn.spawnSprite.height = 66;//boss图片宽高
                                     break;
                                 case 1:
-                                    spawn.blastImage = spawn.blastImage2;
+                                    spawn.bossShotImage = spawn.bossShotImage2;
                                     spawn.spawnSprite.width = 76;
                                     spawn.spawnSprite.height = 79;
                                     break;
                                 case 2:
-                                    spawn.blastImage = spawn.blastImage3;
+                                    spawn.bossShotImage = spawn.bossShotImage3;
                                     spawn.spawnSprite.width = 92;
                                     spawn.spawnSprite.height = 91;
                                 }
@@ -598,22 +598,21 @@ public final class BossStage {
                         }
                         //绘制必杀技
                         if (bishaActive && Spawner.bishaCount > 0) {
-                            BossStage shield = this;
 
-                            if (shield.shieldImage1 == null) {
-                                shield.shieldImage1 = GameCanvas.loadImage("/ebisha01.png");
-                                shield.shieldImage2 = GameCanvas.loadImage("/bisha02.png");
+                            if (this.bishaImage1 == null) {
+                                this.bishaImage1 = GameCanvas.loadImage("/ebisha01.png");
+                                this.bishaImage2 = GameCanvas.loadImage("/bisha02.png");
                             }
-                            if (++shield.bishaFrame % 2 == 1) {
-                                GameCanvas.drawClipped(shield.shieldImage1, 0, Spawner.x - 15, Spawner.y - 270, 60, 280, 0, GameCanvas.graphics);
+                            if (++this.bishaFrame % 2 == 1) {
+                                GameCanvas.drawClipped(this.bishaImage1, 0, Spawner.x - 15, Spawner.y - 270, 60, 280, 0, GameCanvas.graphics);
                             } else {
-                                GameCanvas.drawClipped(shield.shieldImage2, 0, Spawner.x - 15, Spawner.y - 270, 60, 280, 0, GameCanvas.graphics);
+                                GameCanvas.drawClipped(this.bishaImage2, 0, Spawner.x - 15, Spawner.y - 270, 60, 280, 0, GameCanvas.graphics);
                             }
 
-                            if (shield.bishaFrame > 15) {
+                            if (this.bishaFrame > 15) {
                                 bishaActive = false;
                                 Spawner.bishaCount--;
-                                shield.bishaFrame = 0;
+                                this.bishaFrame = 0;
                             }
                         }
                         //绘制boos，小怪id10，以及箱子的开启实现
@@ -650,7 +649,7 @@ public final class BossStage {
 						 animFrame = animFrame == 2 ? 0 : 2;
 						 }
 
-						 GameCanvas.drawClipped(clearing.bossShotImage3, animFrame, clearing.spawnSprite.x, clearing.spawnSprite.y, clearing.bossImage.getWidth() / 3, clearing.bossImage.getHeight(), 0, GameCanvas.graphics);
+						 GameCanvas.drawClipped(clearing.bossSheet3, animFrame, clearing.spawnSprite.x, clearing.spawnSprite.y, clearing.bossImage.getWidth() / 3, clearing.bossImage.getHeight(), 0, GameCanvas.graphics);
                     }
 
                     ++clearTimer;
@@ -667,12 +666,12 @@ public final class BossStage {
                         enemySheet2 = null;
                         enemySheet3 = null;
                         clearing.turretImage = null;
+                        clearing.bossSheet1 = null;
+                        clearing.bossSheet2 = null;
+                        clearing.bossSheet3 = null;
                         clearing.bossShotImage1 = null;
                         clearing.bossShotImage2 = null;
                         clearing.bossShotImage3 = null;
-                        clearing.blastImage1 = null;
-                        clearing.blastImage2 = null;
-                        clearing.blastImage3 = null;
                         clearing.bombImage = null;
                         clearing.gunImage1 = null;
                         clearing.gunImage2 = null;
@@ -807,7 +806,7 @@ public final class BossStage {
                         animFrame = animFrame == 1 ? 0 : ++animFrame;
                     }
 
-                    GameCanvas.drawClipped(bossShotImage3, animFrame, current.x, current.y, bossImage.getWidth() / 3, bossImage.getHeight(), 0, GameCanvas.graphics);
+                    GameCanvas.drawClipped(bossSheet3, animFrame, current.x, current.y, bossImage.getWidth() / 3, bossImage.getHeight(), 0, GameCanvas.graphics);
                 }
 
                 // The health bar height in pixels equals the boss hp, drawn at the top-right
@@ -939,7 +938,7 @@ public final class BossStage {
 
 						//boss子弹
                         if (bullet.damage == 1) {
-                            GameCanvas.drawClipped(blastImage, 0, bullet.x, bullet.y, blastImage.getWidth(), blastImage.getHeight(), 0, GameCanvas.graphics);
+                            GameCanvas.drawClipped(bossShotImage, 0, bullet.x, bullet.y, bossShotImage.getWidth(), bossShotImage.getHeight(), 0, GameCanvas.graphics);
                         }
                         break;
                     }
@@ -950,8 +949,8 @@ public final class BossStage {
                     }
 					//boss子弹，4帧动画
                     if (bullet.damage == 1) {
-                        blastFrame = blastFrame == 3 ? 0 : blastFrame + 1;
-                        GameCanvas.drawClipped(blastImage, blastFrame, bullet.x, bullet.y, blastImage.getWidth() / 4, blastImage.getHeight(), 0, GameCanvas.graphics);
+                        bossShotFrame = bossShotFrame == 3 ? 0 : bossShotFrame + 1;
+                        GameCanvas.drawClipped(bossShotImage, bossShotFrame, bullet.x, bullet.y, bossShotImage.getWidth() / 4, bossShotImage.getHeight(), 0, GameCanvas.graphics);
                     }
                     break;
                 case 12://飞机子弹
