@@ -4,7 +4,7 @@ public final class Constants
 	public static int baseY;
 	public static int rangeNear;
 	public static int rangeFar;
-	public static boolean soundOn;
+	public static boolean appRunning;
 	public static boolean paused;
 	public static boolean running;
 
@@ -18,7 +18,7 @@ public final class Constants
 		rangeNear = 80;
 		rangeFar = 110;
 
-		soundOn = true;
+		appRunning = true;
 
 		paused = false;
 	}

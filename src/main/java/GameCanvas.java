@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static int scrollOffset;
 
-    private static String[] storyLines;
+    private static String[] activationLines;
 
     private String[] textLines;
 
@@ -44,13 +44,13 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static int scrollX=0;
 
-    private static String storyText="终身享受游戏乐趣,需要开启正版短信验证，点确认发送2条短信，1元/条，共2元，不含通信费，客服电话：000-00000000，收费成功您将收到游戏道具购买成功的信息！";
+    private static String activationText="终身享受游戏乐趣,需要开启正版短信验证，点确认发送2条短信，1元/条，共2元，不含通信费，客服电话：000-00000000，收费成功您将收到游戏道具购买成功的信息！";
 
     private String shopText="使用道具能让您的游戏如虎添翼，带来酣畅淋漓的享受。点确认发送1条短信，1元/条，共1元，不含通信费";
 
     private String confirmText="点击'确定'复活,信息费1元/条（共1条，合计1元），不含通信费。左软键 确定 右软键键退出";
 
-    private String victoryText="恭喜您，收费已成功！按确定键继续游戏。";
+    private String paidText="恭喜您，收费已成功！按确定键继续游戏。";
 
     private String endingText="尊敬的玩家 你如果要与本款游戏的玩家在线交流或提交BUg请登录官方网站";
 
@@ -139,7 +139,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private int titleX=240;
 
-    private int titleY=240;
+    private int logoX=240;
 
     int menuIndex;
 
@@ -480,13 +480,13 @@ public final class GameCanvas extends Canvas implements Runnable
 						}else{
 						graphics.drawImage(titleImageA,18,0,20);
 						}
-						// titleY is used as the x position of the logo. It moves from 240 by 30
-						// per frame while the banner moves right by 10. Once titleY<=70, the menu
+						// The logo moves from logoX 240 to the left by 30
+						// per frame while the banner moves right by 10. Once logoX<=70, the menu
 						// and cursor are drawn.
-						if (titleY>=70&&titleX<=18)
+						if (logoX>=70&&titleX<=18)
 						{
-							graphics.drawImage(titleLogo,titleY,30,20);
-							titleY=titleY-30;
+							graphics.drawImage(titleLogo,logoX,30,20);
+							logoX=logoX-30;
 							
 							graphics.drawImage(bannerImage,slideX,275,20);
 							slideX=slideX+10;
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					
 					}
 					}
-					if (titleY<=70)
+					if (logoX<=70)
 					{
 					// The menu strip uses the width of coverImageB, and menuIndex picks which
 					// 18-pixel-high row is shown.
@@ -622,7 +622,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 graphics.setColor(65280);
                 graphics.drawLine(0,120,screenWidth,120);
-                textLines=wrapText(victoryText,screenWidth-50);
+                textLines=wrapText(paidText,screenWidth-50);
                 int viewHeight=screenHeight-textFont.getHeight()-5-120+2;
                 graphics.setClip(0,122,screenWidth,viewHeight);
                 for(int i=0;i<textLines.length;i++)
@@ -727,16 +727,16 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 graphics.setColor(65280);
                 graphics.drawLine(0,120,screenWidth,120);
-                storyLines=wrapText(storyText,screenWidth-50);
+                activationLines=wrapText(activationText,screenWidth-50);
                 int viewHeight=screenHeight-textFont.getHeight()-5-120+2;
                 graphics.setClip(0,122,screenWidth,viewHeight);
-                for(int i=0;i<storyLines.length;i++)
+                for(int i=0;i<activationLines.length;i++)
                 {
                     if(i==breakIndex&&i!=0)
                     {
                         graphics.setColor(16711680);
                     }
-                    graphics.drawString(storyLines[i],screenWidth>>1,123+i*textFont.getHeight()-scrollOffset,17);
+                    graphics.drawString(activationLines[i],screenWidth>>1,123+i*textFont.getHeight()-scrollOffset,17);
                 }
                 graphics.setClip(0,screenHeight-textFont.getHeight()-6,screenWidth,screenHeight);
                 graphics.setColor(16711680);
@@ -1071,9 +1071,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 if(key==-6)
                 {
-                	// Clearing soundOn also ends the run loop. Progress is saved and the home page
+                	// Clearing appRunning ends the run loop. Progress is saved and the home page
                 	// asked for before the midlet is destroyed.
-                	Constants.soundOn=false;
+                	Constants.appRunning=false;
 					saveRecord();
 					try
 					{
@@ -1091,13 +1091,13 @@ public final class GameCanvas extends Canvas implements Runnable
             {
                 if(key==-7)
                 {
-                	Constants.soundOn=false;
+                	Constants.appRunning=false;
 					saveRecord();
                 	midlet.notifyDestroyed();
 				}
                 if(key==-6)
                 {
-                	Constants.soundOn=false;
+                	Constants.appRunning=false;
 					saveRecord();
 					try
 					{
@@ -1326,14 +1326,14 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Repaints at most about once every 40 ms. If a frame takes 40 ms or longer, no sleep follows.
-     * The loop runs until Constants.soundOn is false.
+     * The loop runs until Constants.appRunning is false.
      */
     public final void run()
     {
 	 		
 			long startTime, endTime,sleepTime;
 			long SLEEP_TIME = 40;
-			while (Constants.soundOn)
+			while (Constants.appRunning)
 			{
 				
 				startTime = System.currentTimeMillis();

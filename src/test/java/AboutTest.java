@@ -23,7 +23,7 @@ public class AboutTest
 		// No answer is awaited from the display of a MIDlet that ends.
 		Host.display().keyPressed(key);
 		Host.until(Host::ended);
-		assertFalse(Constants.soundOn);
+		assertFalse(Constants.appRunning);
 	}
 
 	@Test
