@@ -62,7 +62,7 @@ public final class BossStage {
     private int clearTimer = 0;
     static boolean showDialogue = true;
     private static int dialogueLine;
-    private static Font font = Font.getFont(64, 0, 8);
+    private static Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Image bossSprite1;
     private Image bossSprite2;
     private Image bossSprite3;
@@ -181,7 +181,6 @@ public final class BossStage {
                 if (introPlayed) {
                     this.game.drawWarning();
                 } else {
-                    BossStage self = this;
                     //玩家状态
                     if (!this.player.alive && showDialogue) {
                         this.respawnPlayer();//复活
@@ -228,7 +227,7 @@ public final class BossStage {
 
                     scrollY = nextScroll;
                     if (nextScroll == 0) {
-                        self.loops++;
+                        this.loops++;
                     }
 
                     if (showDialogue) {
@@ -300,16 +299,15 @@ public final class BossStage {
                         //对话框
                         GameCanvas.drawClipped(dialogue.talkBubble, 0, 0, 218, 240, 80, 0, GameCanvas.graphics);
                         //新旧对话
-                        String currentLine = GameCanvas.currentLine;
                         int maxWidth = 190;
-                        String text = currentLine;
+                        String text = GameCanvas.currentLine;
                         int start = 0;
                         int lineWidth = 0;
                         int lineIndex = 0;
                         Vector lineList = new Vector();
                         // A trailing newline is appended so the last line is flushed by the same
                         // break rule as the others.
-                        text = (new StringBuffer(String.valueOf(text))).append('\n').toString();
+                        text = text + '\n';
 
                         for (int pos = 0; pos < text.length(); ++pos) {
                             //计算宽
@@ -562,13 +560,12 @@ public final class BossStage {
                             }
                         }
                         this.drawEnemyShots();
-                        BossStage shaker = this;
                         if (shakeTimer > 0) {
-                            shaker.shakeTimer--;
+                            this.shakeTimer--;
                             // While shakeTimer counts down from 15, scrollY alternates by +6 and
                             // -6. This jitters the background and shifts the parity-based
                             // animation timers.
-                            scrollY = (shaker.shakeTimer % 2 == 0) ? (scrollY + 6) : (scrollY - 6);
+                            scrollY = (this.shakeTimer % 2 == 0) ? (scrollY + 6) : (scrollY - 6);
                         }
 
                         this.updatePuffs();
@@ -703,11 +700,8 @@ public final class BossStage {
         for (int index = 0; index < sprites.size(); ++index) {
             Enemy enemy = (Enemy) sprites.elementAt(index);
             Enemy current = enemy;
-            int playerX = Spawner.x;
-            int playerY = Spawner.y;
-            int targetX = playerX;
             Enemy mover = enemy;
-            enemy.update(targetX);
+            enemy.update(Spawner.x);
 			
             switch (mover.frame) {
             case 0:
@@ -811,7 +805,7 @@ public final class BossStage {
 
                 // The health bar height in pixels equals the boss hp, drawn at the top-right
                 // corner.
-                GameCanvas.drawClipped(bloodImage, 0, 240 - bloodImage.getWidth(), 20, bloodImage.getWidth(), 1 * current.hp, 0, GameCanvas.graphics);
+                GameCanvas.drawClipped(bloodImage, 0, 240 - bloodImage.getWidth(), 20, bloodImage.getWidth(), current.hp, 0, GameCanvas.graphics);
                 break;
             case 12:
                 GameCanvas.drawClipped(planeImage, 0, current.x, current.y, planeImage.getWidth(), planeImage.getHeight(), 0, GameCanvas.graphics);
@@ -1230,10 +1224,10 @@ public final class BossStage {
     }
 
     /**
-     * Returns a value in 0..bound-1. Masking with 2147483647 clears the sign bit, so negative
+     * Returns a value in 0..bound-1. Masking with Integer.MAX_VALUE clears the sign bit, so negative
      * nextInt results cannot yield a negative remainder. A zero bound throws ArithmeticException.
      */
     private int randomInt(int bound) {
-        return (this.random.nextInt() & 2147483647) % bound;
+        return (this.random.nextInt() & Integer.MAX_VALUE) % bound;
     }
 }

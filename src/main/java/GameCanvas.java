@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private String endingText="尊敬的玩家 你如果要与本款游戏的玩家在线交流或提交BUg请登录官方网站";
 
-    private static Font textFont=Font.getFont(64,0,8);
+    private static Font textFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 
     public static byte state;
 
@@ -251,7 +251,7 @@ public final class GameCanvas extends Canvas implements Runnable
         Vector lines=new Vector();
         // A '\n' is appended so the last piece of text always ends a line and gets added. An empty
         // string gives one empty line.
-        String textCopy=new StringBuffer(String.valueOf(text)).append('\n').toString();
+        String textCopy=text+'\n';
         for(int i=0;i<textCopy.length();i++)
         {
             charWidth+=textFont.charWidth(textCopy.charAt(i));
@@ -1302,7 +1302,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         catch(IOException ex)
         {
-            System.out.println(new StringBuffer("\u52A0\u8F7D\u56FE\u7247").append(path).append("\u51FA\u9519\uFF01\uFF01\uFF01").toString());
+            System.out.println("\u52A0\u8F7D\u56FE\u7247"+path+"\u51FA\u9519\uFF01\uFF01\uFF01");
         }
         return image;
     }

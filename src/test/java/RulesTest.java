@@ -34,7 +34,7 @@ public class RulesTest
 		wrap("x\ny&z", 1000);
 		assertEquals(1, Host.get(GameCanvas.class, "breakIndex"));
 		// The character that reaches the width begins the next line.
-		int width = Font.getFont(64, 0, 8).stringWidth("aaaa");
+		int width = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth("aaaa");
 		assertArrayEquals(new String[] { "aaa", "aaaa", "aaaa", "a" }, wrap("aaaaaaaaaaaa", width));
 	}
 
