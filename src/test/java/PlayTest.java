@@ -268,7 +268,7 @@ public class PlayTest
 		});
 		Host.frames(3);
 		assertTrue(boss.x > 40);
-		// Its special shot comes on the timer, its small shots on the cooldown.
+		// Its special shot comes on the timer, its small shots on the fire interval.
 		Host.until(() -> {
 			boolean special = false;
 			boolean small = false;
