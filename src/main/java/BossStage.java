@@ -153,7 +153,7 @@ public final class BossStage {
         // step is the movement per key event in movePlayer; 4 means 4 pixels.
         this.player.step = 4;
         this.player.alive = true;
-        // invincible = true marks the player as untouchable. Collision checks skip the player while it
+        // invincible marks the player as untouchable. Collision checks skip the player while it
         // is set, and it is cleared only after invincibleTimer passes 100 frames in renderFrame.
         this.player.invincible = true;
         Spawner.autoFire = true;

@@ -104,7 +104,8 @@ public final class Enemy
 	}
 
 	/**
-	 * Sets the animation frame and may steer x toward heroX; the timer gates the frame-4 phases.
+	 * Sets frame, the direction updateSprites moves in (0 down, 1 up, 2 left, 3 right, 4 none), and
+	 * may steer x toward heroX; the timer gates the frame-4 phases.
 	 */
 	public final void update(int heroX)
 	{

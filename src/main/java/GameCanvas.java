@@ -480,9 +480,8 @@ public final class GameCanvas extends Canvas implements Runnable
 						}else{
 						graphics.drawImage(titleImageA,18,0,20);
 						}
-						// The logo moves from logoX 240 to the left by 30
-						// per frame while the banner moves right by 10. Once logoX<=70, the menu
-						// and cursor are drawn.
+						// The logo moves left from logoX 240 by 30 per frame while the banner moves
+						// right by 10. Once logoX<=70, the menu and cursor are drawn.
 						if (logoX>=70&&titleX<=18)
 						{
 							graphics.drawImage(titleLogo,logoX,30,20);
