@@ -1002,7 +1002,6 @@ public final class BossStage {
     }
     //生命值处理（1,0,死亡/删除）
     private void checkCollisions() {
-        int shotIndex;
         // Being pushed below y 315, for example by crates, counts as a death.
         if (Spawner.y > 315) {
             this.shakeTimer = 15;
@@ -1047,10 +1046,7 @@ public final class BossStage {
                         if (enemy.type != 11) {
                             this.spawnEffect(1, enemy.x + 30, enemy.y + 30);
                             enemy.visible = false;
-                            for (shotIndex = 0; shotIndex < bullets.size(); ++shotIndex) {
-                                bullets.removeElementAt(shotIndex);
-                                --shotIndex;
-                            }
+                            bullets.removeAllElements();
                         } else {
                             enemy.hp--;
                             if (enemy.type == 11 && enemy.hp <= 0) {
@@ -1090,7 +1086,7 @@ public final class BossStage {
                     }
                 }
             } else if (bullet.kind == 1) {
-                // player.hitPoints counts the hits the player can take. The player dies when it drops to 0
+                // player.hitPoints counts the hits left. The player dies when it drops to 0
                 // or below, and it is reset to 0 on other deaths.
                 if (!this.player.invincible && rectsOverlap(Spawner.x, Spawner.y, 28, 30, bullet.x, bullet.y, bullet.width, bullet.height)) {
                     if (--this.player.hitPoints <= 0) {
